@@ -1,0 +1,7 @@
+package com.lorderel.LorderelStudent;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingInfo {
+}

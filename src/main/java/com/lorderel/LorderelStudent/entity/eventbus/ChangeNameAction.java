@@ -1,0 +1,11 @@
+package com.lorderel.LorderelStudent.entity.eventbus;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class ChangeNameAction {
+
+
+    public ChangeNameAction() {
+    }
+}

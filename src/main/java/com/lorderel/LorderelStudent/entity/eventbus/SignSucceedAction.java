@@ -1,0 +1,9 @@
+package com.lorderel.LorderelStudent.entity.eventbus;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class SignSucceedAction {
+    public SignSucceedAction() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorderel.LorderelStudent.mine;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lorderel.LorderelStudent.R;
+import com.lorderel.LorderelStudent.base.BaseActivity;
+
+public class FindUsActivity extends BaseActivity{
+
+    private View codeIv;
+    private String mWeChatStr;
+
+    @Override
+    public int setContentViewId() {
+        return R.layout.activity_find_us;
+    }
+
+    @Override
+    public void initVariables() {
+
+    }
+
+    @Override
+    public void initView() {
+        initTitleView();
+        // A tap and a long press on the code image both call saveWeChatNumber.
+        codeIv = findViewById(R.id.find_us_code_iv);
+        codeIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveWeChatNumber();
+            }
+        });
+
+        codeIv.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                saveWeChatNumber();
+                return false;
+            }
+        });
+    }
+
+    private void initTitleView() {
+        setTopPadding(mContext.getResources().getColor(R.color.white),false);
+        ImageView backIv = (ImageView) findViewById(R.id.title_back_iv);
+        backIv.setImageResource(R.drawable.back_black_icon);
+        backIv.setOnClickListener(v -> finish());
+    }
+
+    private void saveWeChatNumber() {
+    }
+}

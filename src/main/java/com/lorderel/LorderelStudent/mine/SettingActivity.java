@@ -1,0 +1,156 @@
+package com.lorderel.LorderelStudent.mine;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.lorderel.LorderelStudent.AppService;
+import com.lorderel.LorderelStudent.R;
+import com.lorderel.LorderelStudent.base.BaseActivity;
+import com.lorderel.LorderelStudent.base.BaseEntity;
+import com.lorderel.LorderelStudent.login.SplashActivity;
+import com.lorderel.LorderelStudent.login.TextActivity;
+import com.lorderel.LorderelStudent.network.HttpRequestListener;
+import com.lorderel.LorderelStudent.utils.AppUtils;
+import com.lorderel.LorderelStudent.utils.SPUtils;
+import com.lorderel.LorderelStudent.utils.ToastUtils;
+import com.lorderel.LorderelStudent.utils.ViewUtils;
+import com.lorderel.LorderelStudent.utils.log.LogUtils;
+
+public class SettingActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backIv;
+    private TextView titleTv;
+    private Switch mSwitch;
+    private View view2;
+    private View view3;
+    private View view4;
+    private View view5;
+    private View view6;
+    private View mChangePasswordView;
+    private Button logoutBt;
+    private View testView;
+
+    @Override
+    public int setContentViewId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public void initVariables() {
+
+    }
+
+    @Override
+    public void initView() {
+        initTitleView();
+        mSwitch = (Switch)findViewById(R.id.setting_switch);
+        view2 = findViewById(R.id.setting_2_rl);
+        view3 = findViewById(R.id.setting_3_rl);
+        view4 = findViewById(R.id.setting_4_rl);
+        view5 = findViewById(R.id.setting_5_rl);
+        view6 = findViewById(R.id.setting_6_rl);
+        testView = findViewById(R.id.setting_test_rl);
+        mChangePasswordView = findViewById(R.id.setting_change_password_rl);
+        logoutBt = (Button)findViewById(R.id.setting_logout_bt);
+
+        // The listener is attached before setChecked, so restoring a saved value that differs from
+        // the default writes it straight back through setCan4GPlay; an unchanged state fires
+        // nothing.
+        mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SPUtils.setCan4GPlay(isChecked);
+            }
+        });
+        mSwitch.setChecked(SPUtils.isCan4GPlay());
+        view2.setOnClickListener(this);
+        view3.setOnClickListener(this);
+        view4.setOnClickListener(this);
+        view5.setOnClickListener(this);
+        view6.setOnClickListener(this);
+        mChangePasswordView.setOnClickListener(this);
+        logoutBt.setOnClickListener(this);
+        ViewUtils.setOnClickMode(logoutBt, 17);
+        // In non-debug builds the test row gets no listener and keeps the visibility set in the
+        // layout, so its case below is reached only when APP_DBG is set.
+        if (AppUtils.APP_DBG) {
+            testView.setOnClickListener(this);
+            testView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // One handler serves every row; ids not listed here do nothing.
+        switch (v.getId()) {
+            case R.id.setting_2_rl:
+                TextActivity.start(mContext, 1);
+                break;
+            case R.id.setting_3_rl:
+                TextActivity.start(mContext, 2);
+                break;
+            case R.id.setting_4_rl:
+                TextActivity.start(mContext, 3);
+                break;
+            case R.id.setting_5_rl:
+                showToast("当前版本号：" + AppUtils.getAppVersionCode(mContext));
+                break;
+            case R.id.setting_6_rl:
+                // Each tap immediately sends a new cancellation request; success shows a toast,
+                // and the error callback does nothing.
+                AppService service = new AppService<>();
+                service.setUserCancel(new HttpRequestListener() {
+                    @Override
+                    public void onHttpSuccessResponse(BaseEntity response) {
+                        ToastUtils.makeShortToast("已申请，7-14个工作日内会完成注销工作");
+                    }
+
+                    @Override
+                    public void onHttpErrorResponse(int statusCode, String strMsg) {
+
+                    }
+                });
+                break;
+            case R.id.setting_change_password_rl:
+                startActivity(new Intent(this, ChangePasswordActivity.class));
+                break;
+            case R.id.setting_logout_bt:
+                // Order on logout: overwrite the stored person info, open SplashActivity, then
+                // close this screen.
+                SPUtils.savePersonInfo("");
+                SplashActivity.start(mContext, true);
+                LogUtils.i("Base", "Logout", "退出登录");
+                finish();
+                break;
+            case R.id.setting_test_rl:
+                TestManagerActivity.Companion.start(mContext);
+                break;
+        }
+    }
+
+    /**
+     * 初始化标题
+     */
+    private void initTitleView() {
+        setTopPadding(mContext.getResources().getColor(R.color.white),false);
+        titleTv = (TextView) findViewById(R.id.title_tv);
+        backIv = (ImageView) findViewById(R.id.title_back_iv);
+        titleTv.setText("设置");
+        titleTv.setTextColor(mContext.getResources().getColor(R.color.main_black));
+        backIv.setImageResource(R.drawable.back_black_icon);
+        backIv.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                }
+        );
+    }
+
+}
