@@ -16,9 +16,20 @@ public class Constants {
     public static final String BASE_RELEASE_NEW_URL = "https://www.edu-app.example:10090";
 
     /**
+     * Settings (system properties) that point both environments at another host, e.g. a local
+     * server: "lorderel.baseUrl" for the hosts above and "lorderel.newBaseUrl" for port 10090.
+     */
+    public static final String BASE_URL_SETTING = "lorderel.baseUrl";
+
+    public static final String NEW_BASE_URL_SETTING = "lorderel.newBaseUrl";
+
+    /**
      * A true environment flag selects the release host; false selects the debug host.
      */
     public static String getCurrentBaseUrl() {
+        if (System.getProperty(BASE_URL_SETTING) != null) {
+            return System.getProperty(BASE_URL_SETTING);
+        }
         if (SPUtils.getNetWorkEnvironment()) {
             return BASE_RELEASE_URL;
         } else {
@@ -30,6 +41,9 @@ public class Constants {
      * The same choice as above, but against hosts on port 10090.
      */
     public static String getCurrentNewBaseUrl() {
+        if (System.getProperty(NEW_BASE_URL_SETTING) != null) {
+            return System.getProperty(NEW_BASE_URL_SETTING);
+        }
         if (SPUtils.getNetWorkEnvironment()) {
             return BASE_RELEASE_NEW_URL;
         } else {

@@ -1,6 +1,7 @@
 package com.lorderel.LorderelStudent.network;
 
 import com.lorderel.LorderelStudent.network.interceptor.HeadInterceptor;
+import com.lorderel.LorderelStudent.network.interceptor.NetworkInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
