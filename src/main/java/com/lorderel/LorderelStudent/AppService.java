@@ -380,4 +380,119 @@ public class AppService<T> {
         // String.class is used here whatever is passed as cls.
         call.enqueue(new HttpRequestListenerWrap(listener, String.class));
     }
+
+    /**
+     * 获取科目列表
+     *
+     * @param listener
+     * @param cls
+     */
+    public void getSubjectListRequest(HttpRequestListener listener, Class<T> cls) {
+        String url = BASE_URL + Constants.GET_SUBJECT_LIST;
+        OkHttpClient okHttpClient = HttpClientUtils.getInstance();
+        FormBody formBody = new FormBody.Builder()
+                .add("accessToken", SPUtils.getPersonInfo().getAccessToken())
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new HttpRequestListenerWrap(listener, cls));
+    }
+
+    /**
+     * 获取科目介绍视频地址
+     *
+     * @param listener
+     * @param cls
+     */
+    public void getVideoUrl(HttpRequestListener listener, Class<T> cls) {
+        String url = BASE_URL + Constants.GET_SUBJECT_VIDEO;
+        OkHttpClient okHttpClient = HttpClientUtils.getInstance();
+        FormBody formBody = new FormBody.Builder()
+                .add("accessToken", SPUtils.getPersonInfo().getAccessToken())
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new HttpRequestListenerWrap(listener, cls));
+    }
+
+    /**
+     * 报名
+     *
+     * @param name
+     * @param phone
+     * @param age
+     * @param musicHas   1：学过音乐 0：没学过
+     * @param englishHas 1：学过英语 0：没学过
+     * @param subjectId
+     * @param listener
+     * @param cls
+     */
+    public void signRequest(String name, String phone, String age, int musicHas, int englishHas, String subjectId,
+                            HttpRequestListener listener, Class<T> cls) {
+        String url = BASE_URL + Constants.SIGN_UP;
+        OkHttpClient okHttpClient = HttpClientUtils.getInstance();
+        FormBody formBody = new FormBody.Builder()
+                .add("accessToken", SPUtils.getPersonInfo().getAccessToken())
+                .add("name", name)
+                .add("phone", phone)
+                .add("age", age)
+                .add("musicHas", String.valueOf(musicHas))
+                .add("englishHas", String.valueOf(englishHas))
+                .add("subjectId", subjectId)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new HttpRequestListenerWrap(listener, cls));
+    }
+
+    /**
+     * 获取消息列表
+     *
+     * @param listener
+     * @param cls
+     */
+    public void getMessageList(HttpRequestListener listener, Class<T> cls) {
+        String url = BASE_URL + Constants.GET_MESSAGE_LIST;
+        OkHttpClient okHttpClient = HttpClientUtils.getInstance();
+        FormBody formBody = new FormBody.Builder()
+                .add("userId", SPUtils.getPersonInfo().getId())
+                .add("accessToken", SPUtils.getPersonInfo().getAccessToken())
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new HttpRequestListenerWrap(listener, cls));
+    }
+
+    /**
+     * 获取账号信息（已购课程）
+     *
+     * @param listener
+     * @param cls
+     */
+    public void getAccountInfo(HttpRequestListener listener, Class<T> cls) {
+        String url = BASE_URL + Constants.GET_ACCOUNT_INFO;
+        OkHttpClient okHttpClient = HttpClientUtils.getInstance();
+        FormBody formBody = new FormBody.Builder()
+                .add("userId", SPUtils.getPersonInfo().getId())
+                .add("accessToken", SPUtils.getPersonInfo().getAccessToken())
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new HttpRequestListenerWrap(listener, cls));
+    }
 }

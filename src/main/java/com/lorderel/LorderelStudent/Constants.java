@@ -120,6 +120,21 @@ public class Constants {
     // 个人信息修改
     public static final String UPDATE_USER = "/user/update";
 
+    // 获取科目列表
+    public static final String GET_SUBJECT_LIST = "/subject/getList";
+
+    // 获取科目介绍视频
+    public static final String GET_SUBJECT_VIDEO = "/subject/getVideo";
+
+    // 报名
+    public static final String SIGN_UP = "/sign/insert";
+
+    // 获取消息列表
+    public static final String GET_MESSAGE_LIST = "/message/getList";
+
+    // 获取账号信息
+    public static final String GET_ACCOUNT_INFO = "/account/getInfo";
+
     // 搜索 搜索所有
     public static final String GET_SEARCH_ALL = "composer/spi/works/comprehensiveSearch";
 

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     private void getCode(String phone) {
-        mService.getCodeRequest(phone, new HttpRequestListener() {
+        mService.getCodeRequest(phone, "", "", new HttpRequestListener() {
             @Override
             public void onHttpSuccessResponse(final BaseEntity entity) {
                 // The listener may be called off the main thread, and toasts and views must be

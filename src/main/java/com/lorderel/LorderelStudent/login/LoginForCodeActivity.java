@@ -164,7 +164,6 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
-        mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setAllowFileAccess(false);
         mWebView.getSettings().setAllowContentAccess(false);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

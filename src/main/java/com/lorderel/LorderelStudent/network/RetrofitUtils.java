@@ -1,6 +1,11 @@
 package com.lorderel.LorderelStudent.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorderel.LorderelStudent.Constants;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
@@ -18,6 +23,8 @@ public class RetrofitUtils {
 	private static Retrofit mRetrofit;
 	private static Retrofit mNewRetrofit;
 	private static String BASE_URL = null;
+	// Callbacks run on the main thread, as Retrofit does by itself on a device.
+	private static final Executor MAIN_EXECUTOR = new Handler(Looper.getMainLooper())::post;
 
 	private RetrofitUtils() {
 	}
@@ -38,6 +45,7 @@ public class RetrofitUtils {
 			mRetrofit = new Retrofit.Builder()
 					.baseUrl(BASE_URL + "/")
 					.client(HttpClientUtils.getInstance())
+					.callbackExecutor(MAIN_EXECUTOR)
 					.addConverterFactory(ScalarsConverterFactory.create())
 					.addConverterFactory(JacksonConverterFactory.create())
 					.build();
@@ -57,6 +65,7 @@ public class RetrofitUtils {
 			mNewRetrofit = new Retrofit.Builder()
 					.baseUrl(BASE_URL + "/")
 					.client(HttpClientUtils.getInstance())
+					.callbackExecutor(MAIN_EXECUTOR)
 					.addConverterFactory(ScalarsConverterFactory.create())
 					.addConverterFactory(JacksonConverterFactory.create())
 					.build();

@@ -136,7 +136,7 @@ public class ProductionDetailActivity extends BaseActivity implements OnItemClic
     private void favorite(int position, final int flag) {
         final ScoreInfo info = (ScoreInfo) mAdapter.getData().get(position);
         showLoadingDialog();
-        new ScoreFavoriteRequest<>(info.getMusicId(), flag).sendPost(new HttpRequestNewListener<String>() {
+        new ScoreFavoriteRequest<String>(info.getMusicId(), flag).sendPost(new HttpRequestNewListener<String>() {
             @Override
             public void onHttpSuccessResponse(String result) {
                 if (flag == 1) {

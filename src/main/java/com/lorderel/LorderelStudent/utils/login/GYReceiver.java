@@ -27,6 +27,6 @@ public class GYReceiver extends GyMessageReceiver {
     // 注意：在此方回调回的uid就是SDK的gyuid（用户标识）
     Log.e("eLogin", "初始化完成，获得gyuid");
     // Subscribers of this event can rely on the gyuid having already been delivered.
-    EventBus.getDefault().post(new ELoginSdkInitAction());
+    EventBus.getDefault().post(new ELoginSdkInitAction(true));
   }
 }

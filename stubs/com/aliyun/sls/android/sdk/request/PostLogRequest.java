@@ -1,0 +1,20 @@
+/*
+ * Replacement for the Aliyun SLS Android SDK (com.aliyun.sls.android.sdk): a request to post one log
+ * group to a project's log store.
+ */
+package com.aliyun.sls.android.sdk.request;
+
+import com.aliyun.sls.android.sdk.model.LogGroup;
+
+public class PostLogRequest {
+
+    public String mProject;
+    public String mLogStoreName;
+    public LogGroup mLogGroup;
+
+    public PostLogRequest(String project, String logStoreName, LogGroup logGroup) {
+        mProject = project;
+        mLogStoreName = logStoreName;
+        mLogGroup = logGroup;
+    }
+}

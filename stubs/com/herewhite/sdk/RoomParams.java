@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Netless whiteboard SDK 2.x (com.herewhite.sdk): which room to join, with its
+ * token, as which user.
+ */
+package com.herewhite.sdk;
+
+public class RoomParams {
+
+    final String uuid;
+    final String roomToken;
+    final String uid;
+    private boolean disableEraseImage;
+
+    public RoomParams(String uuid, String roomToken, String uid) {
+        this.uuid = uuid;
+        this.roomToken = roomToken;
+        this.uid = uid;
+    }
+
+    public void setDisableEraseImage(boolean disableEraseImage) {
+        this.disableEraseImage = disableEraseImage;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Replacement for the Tiny image compression library (com.zxy.tiny): the result of a file
+ * compression; outfile is the compressed file's path when success is true.
+ */
+package com.zxy.tiny.common;
+
+public class FileResult {
+    public boolean success;
+    public String outfile;
+    public Throwable throwable;
+}
