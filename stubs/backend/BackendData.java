@@ -205,7 +205,7 @@ class BackendData {
     BackendData(JSONObject data) {
         mRandom.nextBytes(mSecret);
         // 整分钟，课程时间以此为准
-        mLoadTime = System.currentTimeMillis() / MINUTE * MINUTE;
+        mLoadTime = now() / MINUTE * MINUTE;
         for (JSONObject o : objects(data, "students")) {
             Student s = new Student();
             s.id = o.getString("id");
@@ -380,7 +380,7 @@ class BackendData {
         JSONObject data = new JSONObject(true);
         data.put("server", req.opt("server") == null ? "" : req.opt("server"));
         data.put("token", token);
-        data.put("verifyTime", System.currentTimeMillis());
+        data.put("verifyTime", now());
         return new Done(data, "验证通过");
     }
 
@@ -391,7 +391,7 @@ class BackendData {
         }
         Code code = new Code();
         code.code = String.format(Locale.ROOT, "%06d", mRandom.nextInt(1000000));
-        code.time = System.currentTimeMillis();
+        code.time = now();
         mCodes.put(phone, code);
         mLastCodes.put(phone, code.code);
         System.out.println("[backend] SMS code for " + phone + ": " + code.code);
@@ -409,7 +409,7 @@ class BackendData {
         if (code == null) {
             throw new Fail(400, "请先获取验证码");
         }
-        if (System.currentTimeMillis() - code.time > CODE_VALID) {
+        if (now() - code.time > CODE_VALID) {
             mCodes.remove(phone);
             throw new Fail(400, "验证码已过期，请重新获取");
         }
@@ -550,7 +550,7 @@ class BackendData {
         JSONObject request = new JSONObject(true);
         request.put("userId", student.id);
         request.put("phone", student.phone);
-        request.put("time", System.currentTimeMillis());
+        request.put("time", now());
         mCancelRequests.add(request);
         return new Done(format(request.getLongValue("time"), "yyyy-MM-dd HH:mm:ss"), "已申请，7-14个工作日内会完成注销工作");
     }
@@ -596,7 +596,7 @@ class BackendData {
         } else if (!order.equals("asc")) {
             throw new Fail(400, "参数格式错误：order");
         }
-        long now = System.currentTimeMillis();
+        long now = now();
         List<Lesson> lessons = new ArrayList<>();
         for (Lesson l : mLessons.values()) {
             if (l.studentId.equals(student.id) && (statuses == null || statuses.contains(status(l, now)))) {
@@ -613,13 +613,13 @@ class BackendData {
 
     private Object lessonDetail(Req req) throws Fail {
         Student student = auth(req);
-        return lesson(req, ownLesson(student, req.need("id")), System.currentTimeMillis());
+        return lesson(req, ownLesson(student, req.need("id")), now());
     }
 
     private Object liveToken(Req req) throws Fail {
         Student student = auth(req);
         Lesson l = ownLesson(student, req.need("id"));
-        long now = System.currentTimeMillis();
+        long now = now();
         long expire = Math.max(l.end(), now) / 1000 + mLive.getLongValue("tokenMinutes") * 60;
         String channel = "lesson-" + l.id;
         JSONObject live = new JSONObject(true);
@@ -648,7 +648,7 @@ class BackendData {
     private Object lastTime(Req req) throws Fail {
         Student student = auth(req);
         Lesson l = ownLesson(student, req.need("id"));
-        long now = System.currentTimeMillis();
+        long now = now();
         // 剩余毫秒数：未开始为整节课时长，结束后为 0
         long remaining = now < l.start ? l.duration * MINUTE : Math.max(0, l.end() - now);
         return remaining;
@@ -656,7 +656,7 @@ class BackendData {
 
     private Object voiceToken(Req req) throws Fail {
         Student student = auth(req);
-        long expire = System.currentTimeMillis() / 1000 + mLive.getLongValue("tokenMinutes") * 60;
+        long expire = now() / 1000 + mLive.getLongValue("tokenMinutes") * 60;
         return sign("asr", student.id, String.valueOf(expire));
     }
 
@@ -745,7 +745,7 @@ class BackendData {
         log.put("fileName", upload.fileName);
         log.put("size", upload.bytes.length);
         log.put("text", new String(upload.bytes, StandardCharsets.UTF_8));
-        log.put("time", System.currentTimeMillis());
+        log.put("time", now());
         mAppLogs.add(log);
         return new Done(log.getString("id"), "上传成功");
     }
@@ -805,7 +805,7 @@ class BackendData {
         signUp.put("englishHas", englishHas);
         signUp.put("subjectId", subject.id);
         signUp.put("subjectName", subject.name);
-        signUp.put("time", System.currentTimeMillis());
+        signUp.put("time", now());
         mSignUps.add(signUp);
         return new Done(true, "报名成功");
     }
@@ -842,7 +842,7 @@ class BackendData {
         if (userId != null && !userId.equals(student.id)) {
             throw new Fail(403, "无权查看该用户的账户");
         }
-        long now = System.currentTimeMillis();
+        long now = now();
         List<Object> rows = new ArrayList<>();
         for (Purchase p : mPurchases) {
             if (!p.studentId.equals(student.id)) {
@@ -1292,6 +1292,14 @@ class BackendData {
             return 0;
         }
         return now < l.end() ? 1 : -1;
+    }
+
+    /**
+     * The server's clock. Clock.systemUTC() is read rather than System.currentTimeMillis(), which Robolectric
+     * rewrites to its paused device clock when the server runs inside a test's sandbox.
+     */
+    static long now() {
+        return java.time.Clock.systemUTC().millis();
     }
 
     private static boolean matches(String word, String... names) {

@@ -8,6 +8,7 @@ package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -184,7 +185,7 @@ public class BackendServer {
         BackendServer server;
         try {
             String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-            server = new BackendServer(new BackendData(JSON.parseObject(text)));
+            server = new BackendServer(new BackendData(JSON.parseObject(text, Feature.OrderedField)));
             server.open();
         } catch (IOException e) {
             throw new IllegalStateException("backend: cannot start with " + file + ": " + e, e);

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Netless whiteboard SDK 2.x (com.herewhite.sdk), which no registry serves here:
  * a joined room, kept on this machine. It holds the member state (tool "pencil", black stroke at
- * first), the broadcast state (Freedom at first) and the scene state (one page "/init" at first).
- * The getters return copies; setMemberState, setSceneIndex, pptNextStep and pptPreviousStep change
- * the state and, when it changed, report the changed part by onRoomStateChanged, later on the main
- * looper. After disconnect nothing more is reported.
+ * first), the broadcast state (Freedom at first) and the scene state (one page "init" at first).
+ * The getters return copies; setMemberState and setSceneIndex change the state and, when it
+ * changed, report the changed part by onRoomStateChanged, later on the main looper. After
+ * disconnect nothing more is reported.
  *
  * The teacher's side of the room is played by tests through the hooks: Room.testCurrent() (the
  * last room joined), testSetViewMode, testPutScenes, testSetPhase, testIsOperationsDisabled.
@@ -31,8 +31,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Room {
-
-    private static final String SCENE_DIR = "/";
 
     private static Room sCurrent;
 
@@ -89,7 +87,7 @@ public class Room {
     }
 
     public SceneState getSceneState() {
-        return new SceneState(mScenes.clone(), SCENE_DIR + mScenes[mSceneIndex].getName(), mSceneIndex);
+        return new SceneState(mScenes.clone(), mSceneIndex);
     }
 
     /**
@@ -105,24 +103,6 @@ public class Room {
         changeSceneIndex(index);
         if (promise != null) {
             mMainHandler.post(() -> promise.then(true));
-        }
-    }
-
-    /**
-     * 下一页，已是最后一页时不变
-     */
-    public void pptNextStep() {
-        if (mSceneIndex < mScenes.length - 1) {
-            changeSceneIndex(mSceneIndex + 1);
-        }
-    }
-
-    /**
-     * 上一页，已是第一页时不变
-     */
-    public void pptPreviousStep() {
-        if (mSceneIndex > 0) {
-            changeSceneIndex(mSceneIndex - 1);
         }
     }
 

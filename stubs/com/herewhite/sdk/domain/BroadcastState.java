@@ -8,9 +8,6 @@ public class BroadcastState {
 
     private ViewMode mode;
 
-    public BroadcastState() {
-    }
-
     public BroadcastState(ViewMode mode) {
         this.mode = mode;
     }

@@ -39,7 +39,7 @@ public class LOGClient {
                              final CompletedCallback<PostLogRequest, PostLogResult> completedCallback)
             throws LogException {
         if (request == null || request.mLogGroup == null) {
-            throw new LogException("InvalidRequest", "request or its log group is null", null);
+            throw new LogException("request or its log group is null", null);
         }
         final String content = request.mLogGroup.LogGroupToJsonString();
         sExecutor.execute(() -> {
@@ -49,7 +49,7 @@ public class LOGClient {
             } catch (RuntimeException e) {
                 SLSLog.logD("post log failed: " + e);
                 if (completedCallback != null) {
-                    completedCallback.onFailure(request, new LogException("LocalStoreError", e.getMessage(), e));
+                    completedCallback.onFailure(request, new LogException(e.getMessage(), e));
                 }
                 return;
             }

@@ -6,14 +6,7 @@ package com.aliyun.sls.android.sdk;
 
 public class LogException extends Exception {
 
-    private final String errorCode;
-
-    public LogException(String errorCode, String message, Throwable cause) {
+    public LogException(String message, Throwable cause) {
         super(message, cause);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

@@ -19,7 +19,7 @@ public class Log {
         mContent.put(key, value);
     }
 
-    public Map<String, Object> GetContent() {
+    Map<String, Object> GetContent() {
         return mContent;
     }
 }
