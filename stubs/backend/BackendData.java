@@ -687,7 +687,7 @@ class BackendData {
         // 同一位置的旧图片被替换
         for (int i = l.images.size() - 1; i >= 0; i--) {
             if (l.images.get(i).type == type) {
-                l.images.remove(i);
+                removeImage(l, l.images.get(i));
             }
         }
         l.images.add(image);

@@ -59,6 +59,7 @@ public class BackendServer {
 
     /** Wrong input: the reply is success:false with this code and message. */
     static final class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
         final int code;
         final boolean kicked;
 
@@ -267,8 +268,13 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String rawPath = exchange.getRequestURI().getRawPath();
-            String path = URLDecoder.decode(rawPath == null ? "" : rawPath, "UTF-8");
+            java.net.URI uri = exchange.getRequestURI();
+            String rawPath = uri.getRawPath() == null ? "" : uri.getRawPath();
+            if (uri.getScheme() == null && uri.getRawAuthority() != null) {
+                // "//lesson/getById" reads as an authority followed by a path
+                rawPath = "//" + uri.getRawAuthority() + rawPath;
+            }
+            String path = URLDecoder.decode(rawPath, "UTF-8");
             // "http://h" + "/user/login", "http://h/" + "user/studentLogin" and "//..." all name the same path
             while (path.startsWith("/")) {
                 path = path.substring(1);
