@@ -42,8 +42,8 @@ public abstract class AppTestCase {
      * Runs the main looper until the condition holds, while OkHttp's threads answer; fails after 10 s.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end) {
+        // Counted, since Robolectric's paused clock does not follow real time.
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
