@@ -395,7 +395,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
             public void onHttpSuccessResponse(BaseEntity<LiveInfo> entity) {
                 final LiveInfo info = entity.getData();
                 if (info == null) {
-                    showToast("请求失败：直播间信息为空");
+                    ToastUtils.makeShortToast("请求失败：直播间信息为空");
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -445,12 +445,13 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
 
 
     private void inLive(LiveInfo info) {
-        // This requires mInfo loaded by loadData. Lesson, teacher, student and type come from the
-        // course detail, not from the live response.
+        // This requires mInfo loaded by loadData. Lesson, teacher, student, type and duration come
+        // from the course detail, not from the live response.
         info.setLessonId(mInfo.getId());
         info.setTeacherId(mInfo.getTeacherId());
         info.setStudentId(mInfo.getStudentId());
         info.setType(mInfo.getType());
+        info.setDuration(mInfo.getDuration());
         // These test-mode values keep their defaults when the test panel is hidden: 0 for voice
         // and view type, and true for both private flags.
         info.setVoiceType(voiceType);

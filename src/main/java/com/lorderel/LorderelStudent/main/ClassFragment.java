@@ -157,11 +157,10 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
         switch (view.getId()){
             case R.id.class_start_rl://展示开课的课程
                 updateUI(true);
-                // The started list is emptied on every click. A reload happens only when the tab
-                // actually changes.
-                mStartList = new ArrayList<>();
-                mStartAdapter.setNewInstance(mStartList);
+                // The started list is emptied and reloaded only when the tab actually changes.
                 if (lessonType != 1){
+                    mStartList = new ArrayList<>();
+                    mStartAdapter.setNewInstance(mStartList);
                     lessonType = 1;
                     loadData();
                 }
