@@ -190,9 +190,10 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
 
                     hideLoadingDialog();
                 } else {
-                    // For later pages, the last-page flag ends load-more with a toast. Otherwise
-                    // the page is appended and load-more stays open.
+                    // Later pages are appended. The last-page flag then ends load-more with a
+                    // toast; otherwise load-more stays open.
                     if (allListInfo.isLastPage()) {
+                        mAdapter.addData(allScoreInfoList);
                         ToastUtils.makeShortToast("没有更多内容");
                         mAdapter.getLoadMoreModule().loadMoreEnd();
                     } else {
@@ -242,6 +243,7 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
                     hideLoadingDialog();
                 } else {
                     if (searchComposerListInfo.isLastPage()) {
+                        mAdapter.addData(list);
                         ToastUtils.makeShortToast("没有更多内容");
                         mAdapter.getLoadMoreModule().loadMoreEnd();
                     } else {
@@ -290,6 +292,7 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
                     hideLoadingDialog();
                 } else {
                     if (searchProductionListInfo.isLastPage()) {
+                        mAdapter.addData(productionList);
                         ToastUtils.makeShortToast("没有更多内容");
                         mAdapter.getLoadMoreModule().loadMoreEnd();
                     } else {

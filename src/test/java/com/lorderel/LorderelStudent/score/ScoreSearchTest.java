@@ -1,0 +1,197 @@
+package com.lorderel.LorderelStudent.score;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.lorderel.LorderelStudent.AppTestCase;
+import com.lorderel.LorderelStudent.R;
+import com.lorderel.LorderelStudent.entity.PersonInfo;
+import com.lorderel.LorderelStudent.login.TextActivity;
+import com.lorderel.LorderelStudent.main.MainActivity;
+import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
+import com.lorderel.LorderelStudent.network.request.LoginForPasswordRequest;
+import com.lorderel.LorderelStudent.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The scores tab of MainActivity: search in its three result tabs, paging, empty cases, the clear
+ * icon, the copyright and my-scores links and opening a result.
+ */
+public class ScoreSearchTest extends AppTestCase {
+
+    private MainActivity mMain;
+
+    @Before
+    public void openScoresTab() {
+        signIn(this, "13800000001", "123456");
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = mMain.findViewById(R.id.main_bottom_view);
+        nav.setSelectedItemId(R.id.navigation_music_score);
+        settle();
+    }
+
+    @Test
+    public void searchRunsInEachTabAndTabsKeepTheWord() {
+        search("小夜曲");
+        waitUntil(() -> adapter(0).getData().size() == 2);
+        assertEquals("Eine kleine Nachtmusik, K. 525（G大调弦乐小夜曲)", rowText(0, 0, R.id.item_production_title_tv));
+
+        selectTab(2);
+        waitUntil(() -> adapter(2).getData().size() == 2);
+        assertEquals("Serenade 'Ständchen', D. 957 No. 4（小夜曲)", rowText(2, 1, R.id.item_production_title_tv));
+
+        search("巴赫");
+        waitUntil(() -> list(2).getVisibility() == View.GONE);
+        selectTab(1);
+        waitUntil(() -> adapter(1).getData().size() == 1);
+        assertEquals("巴赫", rowText(1, 0, R.id.item_score_chn_name_tv));
+    }
+
+    @Test
+    public void pagingAndEmptyCases() {
+        search("赋格");
+        waitUntil(() -> adapter(0).getData().size() == 20);
+        scrollToEnd(0);
+        waitUntil(() -> adapter(0).getData().size() == 24);
+        assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
+
+        search("xyz");
+        waitUntil(() -> list(0).getVisibility() == View.GONE);
+        assertEquals(text(R.string.no_score_data_hint), hint(0));
+
+        search("   ");
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearIconCopyrightAndMyScoresLinks() {
+        EditText et = mMain.findViewById(R.id.music_score_content_et);
+        View clear = mMain.findViewById(R.id.music_score_content_delete_iv);
+        et.setText("巴赫");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", et.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        mMain.findViewById(R.id.music_score_copyright_tv).performClick();
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(TextActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("KEY_TEXT_TYPE", 0));
+
+        mMain.findViewById(R.id.music_score_my_tv).performClick();
+        intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(MyScoreActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void resultsOpenTheirWorkOrComposer() {
+        search("Mozart");
+        waitUntil(() -> adapter(0).getData().size() == 1);
+        list(0).getChildAt(0).performClick();
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(ComposerDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c-mozart", intent.getStringExtra("id"));
+
+        selectTab(2);
+        search("致爱丽丝");
+        waitUntil(() -> adapter(2).getData().size() == 1);
+        list(2).getChildAt(0).performClick();
+        intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(ProductionDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("w-elise", intent.getStringExtra("id"));
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    /** Signs in through the app's password login request and stores the person as the login screen does. */
+    static void signIn(AppTestCase test, String account, String password) {
+        AtomicReference<PersonInfo> person = new AtomicReference<>();
+        new LoginForPasswordRequest(account, password).sendPost(new HttpRequestNewListener<PersonInfo>() {
+            @Override
+            public void onHttpSuccessResponse(PersonInfo info) {
+                person.set(info);
+            }
+
+            @Override
+            public void onHttpErrorResponse(int errorCode, String msg) {
+                throw new AssertionError(msg);
+            }
+        }, PersonInfo.class);
+        waitUntil(() -> person.get() != null);
+        SPUtils.savePersonInfo(person.get().toString());
+    }
+
+    /** Runs the main looper a little, so layout passes happen. */
+    static void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void search(String word) {
+        EditText et = mMain.findViewById(R.id.music_score_content_et);
+        et.setText(word);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private void selectTab(int index) {
+        TabLayout tabs = mMain.findViewById(R.id.music_score_tl);
+        tabs.getTabAt(index).select();
+        settle();
+    }
+
+    private SearchResultFragment tab(int type) {
+        for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchResultFragment && f.getArguments().getInt("SEARCH_TYPE") == type) {
+                return (SearchResultFragment) f;
+            }
+        }
+        throw new AssertionError("no result tab " + type);
+    }
+
+    private RecyclerView list(int type) {
+        return tab(type).getView().findViewById(R.id.search_rcv);
+    }
+
+    private BaseQuickAdapter<?, ?> adapter(int type) {
+        return (BaseQuickAdapter<?, ?>) list(type).getAdapter();
+    }
+
+    private void scrollToEnd(int type) {
+        settle();
+        list(type).scrollToPosition(adapter(type).getItemCount() - 1);
+        settle();
+    }
+
+    private String rowText(int type, int row, int id) {
+        settle();
+        return ((TextView) list(type).getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private String hint(int type) {
+        return ((TextView) tab(type).getView().findViewById(R.id.error_view_hint_tv)).getText().toString();
+    }
+
+    private String text(int resId) {
+        return mMain.getString(resId);
+    }
+}
