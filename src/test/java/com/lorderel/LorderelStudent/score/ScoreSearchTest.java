@@ -2,7 +2,6 @@ package com.lorderel.LorderelStudent.score;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,6 +107,7 @@ public class ScoreSearchTest extends AppTestCase {
     public void resultsOpenTheirWorkOrComposer() {
         search("Mozart");
         waitUntil(() -> adapter(0).getData().size() == 1);
+        settle();
         list(0).getChildAt(0).performClick();
         Intent intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(ComposerDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -116,6 +116,7 @@ public class ScoreSearchTest extends AppTestCase {
         selectTab(2);
         search("致爱丽丝");
         waitUntil(() -> adapter(2).getData().size() == 1);
+        settle();
         list(2).getChildAt(0).performClick();
         intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(ProductionDetailActivity.class.getName(), intent.getComponent().getClassName());
