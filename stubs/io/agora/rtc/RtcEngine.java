@@ -9,7 +9,7 @@
  *
  * There is no remote side here, so tests play it through the static test hooks (testRemoteUserJoined,
  * testRemoteUserOffline, testRemoteUserMuteVideo, testNetworkQuality, testNetworkTypeChanged,
- * testError): each fires the event on the current engine's worker thread and returns once the
+ * testError, testLocalPublishFallbackToAudioOnly): each fires the event on the current engine's worker thread and returns once the
  * handler has run. testFlush waits for the events queued so far.
  */
 package io.agora.rtc;
@@ -72,6 +72,7 @@ public class RtcEngine {
     private boolean mDualStream;
     private int mLocalPublishFallbackOption;
     private int mRemoteSubscribeFallbackOption;
+    private final Map<Integer, Integer> mRemoteMirrorModes = new ConcurrentHashMap<>();
 
     private RtcEngine(RtcEngineConfig config) {
         mWorker = new ScheduledThreadPoolExecutor(1, r -> {
@@ -232,6 +233,7 @@ public class RtcEngine {
     }
 
     public int setRemoteRenderMode(int uid, int renderMode, int mirrorMode) {
+        mRemoteMirrorModes.put(uid, mirrorMode);
         return 0;
     }
 
@@ -367,6 +369,14 @@ public class RtcEngine {
     }
 
     /**
+     * Test hook: the network gets poor (true) or better (false) and the local stream falls back to
+     * audio only or recovers (onLocalPublishFallbackToAudioOnly).
+     */
+    public static void testLocalPublishFallbackToAudioOnly(final boolean isFallbackOrRecover) {
+        runOnCurrentWorker(engine -> engine.mHandler.onLocalPublishFallbackToAudioOnly(isFallbackOrRecover));
+    }
+
+    /**
      * Test hook: waits until the events queued so far have been delivered.
      */
     public static void testFlush() {
@@ -386,6 +396,15 @@ public class RtcEngine {
      */
     public static boolean testIsLocalVideoMuted() {
         return current().mLocalVideoMuted;
+    }
+
+    /**
+     * Test hook: the mirror mode last set for this remote user's video (Constants.VIDEO_MIRROR_MODE_*),
+     * or 0 if none was set.
+     */
+    public static int testRemoteMirrorMode(int uid) {
+        Integer mode = current().mRemoteMirrorModes.get(uid);
+        return mode == null ? 0 : mode;
     }
 
     /**

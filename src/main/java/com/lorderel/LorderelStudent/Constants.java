@@ -24,6 +24,14 @@ public class Constants {
     public static final String NEW_BASE_URL_SETTING = "lorderel.newBaseUrl";
 
     /**
+     * Settings that point the live class's speech recognition socket (e.g. "ws://127.0.0.1:40123/ast")
+     * and its translation service (e.g. "http://127.0.0.1:40124/translation") at another host.
+     */
+    public static final String SPEECH_URL_SETTING = "lorderel.speechUrl";
+
+    public static final String TRANSLATE_URL_SETTING = "lorderel.translateUrl";
+
+    /**
      * A true environment flag selects the release host; false selects the debug host.
      */
     public static String getCurrentBaseUrl() {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.entity.LiveInfo;
 import com.lorderel.LorderelStudent.entity.TranslateResponse;
 import com.lorderel.LorderelStudent.utils.log.LogUtils;
@@ -87,7 +88,7 @@ public class TransManager {
             postParams.put("Accept", "application/json");
             postParams.put("Content-Type", "application/json");
             Log.e("TransManager", "入参" + params.toString());
-            Map resultMap = HttpUtil.doPost2(URL + "/v1/quickTranslate", postParams, params.toString());
+            Map resultMap = HttpUtil.doPost2(System.getProperty(Constants.TRANSLATE_URL_SETTING, URL) + "/v1/quickTranslate", postParams, params.toString());
 
             // Failures are only logged; the callback fires only when code is 0, so the caller gets
             // no notice of any error.

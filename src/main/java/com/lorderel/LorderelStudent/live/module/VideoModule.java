@@ -274,18 +274,18 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
             @Override
             public void onLocalPublishFallbackToAudioOnly(boolean isFallbackOrRecover) {
                 if (isFallbackOrRecover) {
-                    showLongToast("由于网络环境不理想，本地发布的媒体流已回退为音频流");
+                    mContext.runOnUiThread(() -> showLongToast("由于网络环境不理想，本地发布的媒体流已回退为音频流"));
                 } else {
-                    showLongToast("由于网络环境改善，发布的音频流已恢复为音视频流");
+                    mContext.runOnUiThread(() -> showLongToast("由于网络环境改善，发布的音频流已恢复为音视频流"));
                 }
             }
 
             @Override
             public void onRemoteSubscribeFallbackToAudioOnly(int uid, boolean isFallbackOrRecover) {
                 if (isFallbackOrRecover) {
-                    showLongToast( "由于网络环境不理想，远端订阅流已回退为音频流");
+                    mContext.runOnUiThread(() -> showLongToast( "由于网络环境不理想，远端订阅流已回退为音频流"));
                 } else {
-                    showLongToast("由于网络环境改善，订阅的音频流已恢复为音视频流");
+                    mContext.runOnUiThread(() -> showLongToast("由于网络环境改善，订阅的音频流已恢复为音视频流"));
                 }
             }
             @Override
@@ -598,7 +598,8 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
     private void uploadLog(){
         // The engine log is only uploaded if the file exists. It is deleted only after a
         // successful upload; a failed upload leaves it in place.
-        final File file = new File("/storage/emulated/0/Android/data/"+mContext.getPackageName()+"/files/agorasdk.log");
+        // The SDK's default log file, in the app's external files dir (not a fixed user-0 path).
+        final File file = new File(mContext.getExternalFilesDir(null), "agorasdk.log");
 
         if(!file.exists()){
             e("Video", "logUpload","上报失败，文件不存在");

@@ -2,6 +2,7 @@ package com.lorderel.LorderelStudent.utils.websocket;
 
 import android.text.TextUtils;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.utils.DraftWithOrigin;
 import com.lorderel.LorderelStudent.utils.log.LogUtils;
 
@@ -42,7 +43,7 @@ public class TeacherWebSocketManager {
         // Audio sent later must be 16-bit little-endian PCM at 16000 Hz. The token is appended
         // unencoded, and characters not allowed in a URI end the call at the catch.
         String params = "lang=en&codec=pcm_s16le&samplerate=16000&authString=" + mToken;
-        String url = BASE_URL + "?" + params;
+        String url = System.getProperty(Constants.SPEECH_URL_SETTING, BASE_URL) + "?" + params;
         URI uri;
         try {
             uri = new URI(url);
@@ -56,9 +57,11 @@ public class TeacherWebSocketManager {
         CountDownLatch connectClose = new CountDownLatch(1);
         mClient = new MyWebSocketClient(uri, draft, handshakeSuccess, connectClose, mWebSocketCallBack);
         try {
-            // A TLS socket is set before connect() because the URL is wss. If creating it fails,
-            // no connection is attempted.
-            mClient.setSocket(SSLSocketFactory.getDefault().createSocket());
+            // A TLS socket is set before connect() for a wss URL; a ws URL from the setting
+            // connects plain. If creating it fails, no connection is attempted.
+            if ("wss".equals(uri.getScheme())) {
+                mClient.setSocket(SSLSocketFactory.getDefault().createSocket());
+            }
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e("Live", "Trans", "WebSocket", "老师websocket socket创建异常:" + e.getLocalizedMessage());
