@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -87,7 +89,7 @@ public class LiveActivityTest extends AppTestCase {
 
     @Before
     public void startSpeechServices() {
-        speech = SpeechServer.start();
+        speech = SpeechServer.open();
         // the translation app the backend hands out in LiveInfo (data.json "live")
         translate = TranslateServer.start("lorderel-trans", "lorderel-trans-key", "lorderel-trans-secret");
         System.setProperty(Constants.SPEECH_URL_SETTING, speech.getUrl());
@@ -250,11 +252,18 @@ public class LiveActivityTest extends AppTestCase {
         assertEquals(1, room.getSceneState().getIndex());
 
         view(R.id.live_white_pages_bt).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the drawer slides on draw, which Robolectric does not do by itself
+        View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         assertTrue(this.<DrawerLayout>view(R.id.live_white_root_view).isDrawerOpen(Gravity.RIGHT));
         RecyclerView slides = view(R.id.live_white_list_view);
-        assertEquals(3, slides.getChildCount());
-        assertEquals("第2页  p2", ((TextView) slides.getChildAt(1)).getText().toString());
+        assertEquals(3, slides.getAdapter().getItemCount());
+        TextView current = (TextView) slides.getChildAt(1);
+        assertEquals("第2页  p2", current.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.colorAccent), current.getCurrentTextColor());
         slides.getChildAt(0).performClick();
         idle();
         assertEquals(0, room.getSceneState().getIndex());
