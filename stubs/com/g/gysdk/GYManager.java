@@ -3,6 +3,7 @@
  * real SDK gets the phone number from the carrier's network; this machine has none. So init
  * succeeds, there is never a pre-login result, and pre-login and one-key login fail with errorCode
  * -20303, after which the app goes on to code login. Every answer comes later, on the main looper.
+ * Tests play the carrier's side through the test hook testCarrierToken.
  */
 package com.g.gysdk;
 
@@ -30,6 +31,8 @@ public class GYManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mDebug;
     private String mGyuid;
+    // 测试用：运营商给出的一键登录 token，有则预登录结果有效
+    private String mCarrierToken;
 
     private GYManager() {
     }
@@ -67,14 +70,25 @@ public class GYManager {
      * 没有预登录结果（本机无运营商网络）
      */
     public boolean isPreLoginResultValid() {
-        return false;
+        return mCarrierToken != null;
     }
 
     public void ePreLogin(int timeout, final GyCallBack callBack) {
         mMainHandler.post(() -> callBack.onFailed(new GYResponse(false, NO_CARRIER_CODE, mGyuid, NO_CARRIER_MSG)));
     }
 
+    /**
+     * With a carrier token (see testCarrierToken) the user's consent is taken as given and the token
+     * is answered as {"data":{"token":...}}; it is used up. Without one it fails with -20303.
+     */
     public void eAccountLogin(ELoginThemeConfig config, final GyCallBack callBack) {
+        final String token = mCarrierToken;
+        mCarrierToken = null;
+        if (token != null) {
+            mMainHandler.post(() -> callBack.onSuccess(new GYResponse(true, 0, mGyuid,
+                    "{\"data\":{\"token\":\"" + token + "\"}}")));
+            return;
+        }
         mMainHandler.post(() -> callBack.onFailed(new GYResponse(false, NO_CARRIER_CODE, mGyuid, NO_CARRIER_MSG)));
     }
 
@@ -85,5 +99,15 @@ public class GYManager {
     }
 
     public void cancelELogin() {
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    /**
+     * Test hook: the carrier's sign-in service has a one-key token for this device (e.g. from the
+     * backend stand-in's issueOneKeyToken); null takes it away.
+     */
+    public static void testCarrierToken(String token) {
+        getInstance().mCarrierToken = token;
     }
 }

@@ -23,6 +23,7 @@ import com.lorderel.LorderelStudent.base.BaseEntity;
 import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.main.MainActivity;
 import com.lorderel.LorderelStudent.network.HttpRequestListener;
+import com.lorderel.LorderelStudent.network.RetrofitUtils;
 import com.lorderel.LorderelStudent.utils.AppUtils;
 import com.lorderel.LorderelStudent.utils.SPUtils;
 import com.lorderel.LorderelStudent.utils.ScreenUtils;
@@ -148,6 +149,7 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
                     // after the environment switch.
                     mService = null;
                     SPUtils.changeNetWorkEnvironment();
+                    RetrofitUtils.clear();
                 }
                 break;
             default:break;
