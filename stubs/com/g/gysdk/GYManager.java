@@ -1,9 +1,9 @@
 /*
  * Stand-in for the GY (Getui) one-key login SDK (com.g.gysdk), which no registry serves here. The
  * real SDK gets the phone number from the carrier's network; this machine has none. So init
- * succeeds, there is never a pre-login result, and pre-login and one-key login fail with errorCode
+ * succeeds, there is no pre-login result, and pre-login and one-key login fail with errorCode
  * -20303, after which the app goes on to code login. Every answer comes later, on the main looper.
- * Tests play the carrier's side through the test hook testCarrierToken.
+ * Tests play a carrier's one-key token through the test hook testCarrierToken.
  */
 package com.g.gysdk;
 
