@@ -61,8 +61,10 @@ public class GYManager {
                 Log.d(TAG, "init success, gyuid = " + mGyuid);
             }
             callBack.onSuccess(new GYResponse(true, 0, mGyuid, "{\"gyuid\":\"" + mGyuid + "\"}"));
-            appContext.sendBroadcast(GyMessageReceiver.initIntent(appContext, true));
-            appContext.sendBroadcast(GyMessageReceiver.gyuidIntent(appContext, mGyuid));
+            // only receivers guarded by the app's own GYRECEIVER permission get them
+            String permission = appContext.getPackageName() + ".permission.GYRECEIVER";
+            appContext.sendBroadcast(GyMessageReceiver.initIntent(appContext, true), permission);
+            appContext.sendBroadcast(GyMessageReceiver.gyuidIntent(appContext, mGyuid), permission);
         });
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.g.gysdk.GYManager;
 import com.lorderel.LorderelStudent.base.BaseEntity;
 import com.lorderel.LorderelStudent.entity.PersonInfo;
+import com.lorderel.LorderelStudent.entity.eventbus.ELoginSdkInitAction;
 import com.lorderel.LorderelStudent.login.LoginActivity;
 import com.lorderel.LorderelStudent.login.LoginForCodeActivity;
 import com.lorderel.LorderelStudent.login.LoginForPasswordActivity;
@@ -34,6 +35,8 @@ import com.lorderel.LorderelStudent.network.request.LoginForPasswordRequest;
 import com.lorderel.LorderelStudent.utils.AppUtils;
 import com.lorderel.LorderelStudent.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -292,6 +295,28 @@ public class LoginTest extends AppTestCase {
                 String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 assertTrue(title + " in " + html, html.contains("<title>" + title + "</title>"));
             }
+        }
+    }
+
+    @Test
+    public void gyReceiverPostsTheInitEventWhenTheGyuidArrives() {
+        InitEvents subscriber = new InitEvents();
+        EventBus.getDefault().register(subscriber);
+        try {
+            // one event from the init callback, one from the manifest's GYReceiver
+            ((LorderelApplication) RuntimeEnvironment.getApplication()).initELogin();
+            waitUntil(() -> subscriber.count == 2);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    public static class InitEvents {
+        int count;
+
+        @Subscribe
+        public void onAction(ELoginSdkInitAction action) {
+            count++;
         }
     }
 

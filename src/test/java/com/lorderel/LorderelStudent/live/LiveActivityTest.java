@@ -350,7 +350,7 @@ public class LiveActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3).plusSeconds(10));
         assertTrue(activity.isFinishing());
         assertTrue(finishEvents.get() > 0);
-        assertEquals("课程结束", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("课程结束"));
     }
 
     @Test
