@@ -201,9 +201,12 @@ class BackendData {
     private final List<JSONObject> mAppLogs = new ArrayList<>();
     private final List<JSONObject> mCancelRequests = new ArrayList<>();
     private int mNextId = 1;
+    // 时钟拨快的毫秒数（测试用 passTime），每次载入数据时归零
+    private static volatile long sClockAhead;
 
     BackendData(JSONObject data) {
         mRandom.nextBytes(mSecret);
+        sClockAhead = 0;
         // 整分钟，课程时间以此为准
         mLoadTime = now() / MINUTE * MINUTE;
         for (JSONObject o : objects(data, "students")) {
@@ -1299,7 +1302,7 @@ class BackendData {
      * rewrites to its paused device clock when the server runs inside a test's sandbox.
      */
     static long now() {
-        return java.time.Clock.systemUTC().millis();
+        return java.time.Clock.systemUTC().millis() + sClockAhead;
     }
 
     private static boolean matches(String word, String... names) {
@@ -1473,6 +1476,10 @@ class BackendData {
             mOneKeyTokens.put(token, phone);
             return token;
         }
+    }
+
+    void passTime(long minutes) {
+        sClockAhead += minutes * MINUTE;
     }
 
     List<JSONObject> getSignUps() {

@@ -242,6 +242,11 @@ public class BackendServer {
         return mData.issueOneKeyToken(phone);
     }
 
+    /** Moves the server's clock ahead, as if this many minutes had passed (lessons start and end by it). */
+    public void passTime(long minutes) {
+        mData.passTime(minutes);
+    }
+
     /** The sign-ups received by /sign/insert. */
     public List<JSONObject> getSignUps() {
         return mData.getSignUps();

@@ -591,8 +591,8 @@ public class CourseScoreFragment extends BaseFragment {
                         mFavoriteAdapter.getLoadMoreModule().loadMoreComplete();
                     }
                 } else {
+                    mFavoriteAdapter.addData(data);
                     if (!object.isLastPage()) {
-                        mFavoriteAdapter.addData(data);
                         mFavoriteAdapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         ToastUtils.makeShortToast("没有更多内容");

@@ -125,7 +125,7 @@ public class RecordsActivity extends BaseActivity implements OnItemClickListener
             @Override
             public void onHttpErrorResponse(int status, String t) {
                 // An error only stops the spinner and logs the message; nothing is retried.
-                mSrl.setRefreshing(false);
+                runOnUiThread(() -> mSrl.setRefreshing(false));
                 LogUtils.e("Main", "Records", "request", t);
             }
         }, ClassDetailInfo.class);

@@ -138,7 +138,7 @@ public class ClassRoomFragment extends BaseFragment {
 
             @Override
             public void onHttpErrorResponse(int code, String message) {
-                mSrl.setRefreshing(false);
+                mSrl.post(() -> mSrl.setRefreshing(false));
                 LogUtils.e("Main", "Classroom", "request", message);
             }
         }, ClassDetailInfo.class);
@@ -224,7 +224,7 @@ public class ClassRoomFragment extends BaseFragment {
                 hideLoadingDialog();
                 final LiveInfo info = entity.getData();
                 if (info == null) {
-                    showToast("请求失败：直播间信息为空");
+                    getActivity().runOnUiThread(() -> showToast("请求失败：直播间信息为空"));
                     return;
                 }
 
