@@ -6,7 +6,8 @@
 #  2. compile the app's res and every AAR's res with Debian's aapt2 and link them against
 #     Debian's framework-res.apk (API 29) -> R.java for the app and every AAR package
 #     (target/generated-sources/r) and target/resources.ap_ (binary manifest + resources.arsc);
-#  3. write com/android/tools/test_config.properties so that Robolectric loads that .ap_.
+#  3. write com/android/tools/test_config.properties so that Robolectric loads that .ap_, and
+#     the manifest itself, whose receivers it registers.
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")/.."
@@ -71,6 +72,7 @@ for p in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
 done
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=$pkg
 PROPS
 # copy-dependencies fills this again on the next build: no stale AAR versions pile up

@@ -61,10 +61,8 @@ public class GYManager {
                 Log.d(TAG, "init success, gyuid = " + mGyuid);
             }
             callBack.onSuccess(new GYResponse(true, 0, mGyuid, "{\"gyuid\":\"" + mGyuid + "\"}"));
-            // only receivers guarded by the app's own GYRECEIVER permission get them
-            String permission = appContext.getPackageName() + ".permission.GYRECEIVER";
-            appContext.sendBroadcast(GyMessageReceiver.initIntent(appContext, true), permission);
-            appContext.sendBroadcast(GyMessageReceiver.gyuidIntent(appContext, mGyuid), permission);
+            appContext.sendBroadcast(GyMessageReceiver.initIntent(appContext, true));
+            appContext.sendBroadcast(GyMessageReceiver.gyuidIntent(appContext, mGyuid));
         });
     }
 
