@@ -27,6 +27,7 @@ import com.lorderel.LorderelStudent.login.LoginForPasswordActivity;
 import com.lorderel.LorderelStudent.login.SplashActivity;
 import com.lorderel.LorderelStudent.login.TextActivity;
 import com.lorderel.LorderelStudent.main.MainActivity;
+import com.lorderel.LorderelStudent.mine.AboutUsActivity;
 import com.lorderel.LorderelStudent.network.HttpRequestListener;
 import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
 import com.lorderel.LorderelStudent.network.RetrofitUtils;
@@ -284,9 +285,10 @@ public class LoginTest extends AppTestCase {
     @Test
     public void textPagesLoadTheServersPages() throws Exception {
         String[] paths = {"/userProtocol", "/privacy", "/copyright"};
+        Activity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         for (int type = 1; type <= 3; type++) {
-            TextActivity.start(RuntimeEnvironment.getApplication(), type);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            TextActivity.start(host, type);
+            Intent intent = shadowOf(host).getNextStartedActivity();
             Activity page = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
             String url = shadowOf((WebView) page.findViewById(R.id.text_wv)).getLastLoadedUrl();
             assertEquals(server.getBaseUrl() + paths[type - 1], url);

@@ -43,6 +43,7 @@ import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.entity.eventbus.LiveFinishAction;
 import com.lorderel.LorderelStudent.entity.eventbus.VoiceFrameAction;
 import com.lorderel.LorderelStudent.network.HttpRequestListener;
+import com.lorderel.LorderelStudent.network.HttpClientUtils;
 import com.lorderel.LorderelStudent.network.RetrofitUtils;
 import com.lorderel.LorderelStudent.utils.SPUtils;
 
@@ -325,7 +326,10 @@ public class LiveActivityTest extends AppTestCase {
     public void clockShowsTheLessonTimeFromTheServer() {
         enter("30001");
         TextView time = view(R.id.live_time_tv);
-        waitUntil(() -> !"00:00:00".equals(time.getText().toString()));
+        // the module asks for the time twice at the start: both answers are in before the clock is read
+        waitUntil(() -> !"00:00:00".equals(time.getText().toString())
+                && HttpClientUtils.getInstance().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         // started 20 minutes ago
         int before = seconds(time);
         assertTrue(String.valueOf(before), before >= 19 * 60 + 50 && before < 21 * 60);

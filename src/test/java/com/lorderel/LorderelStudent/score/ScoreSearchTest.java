@@ -106,8 +106,7 @@ public class ScoreSearchTest extends AppTestCase {
     @Test
     public void resultsOpenTheirWorkOrComposer() {
         search("Mozart");
-        waitUntil(() -> adapter(0).getData().size() == 1);
-        settle();
+        waitUntil(() -> shown(0, 1));
         list(0).getChildAt(0).performClick();
         Intent intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(ComposerDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -115,8 +114,7 @@ public class ScoreSearchTest extends AppTestCase {
 
         selectTab(2);
         search("致爱丽丝");
-        waitUntil(() -> adapter(2).getData().size() == 1);
-        settle();
+        waitUntil(() -> shown(2, 1));
         list(2).getChildAt(0).performClick();
         intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(ProductionDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -146,6 +144,12 @@ public class ScoreSearchTest extends AppTestCase {
     /** Runs the main looper a little, so layout passes happen. */
     static void settle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The tab's list holds and lays out exactly these rows (the switch to a tab searches its word too). */
+    private boolean shown(int tab, int rows) {
+        settle();
+        return adapter(tab).getData().size() == rows && list(tab).getChildCount() >= rows;
     }
 
     private void search(String word) {
