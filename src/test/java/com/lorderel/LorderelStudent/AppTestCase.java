@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorderel.LorderelStudent.entity.PersonInfo;
+import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
 import com.lorderel.LorderelStudent.network.RetrofitUtils;
+import com.lorderel.LorderelStudent.network.request.LoginForPasswordRequest;
+import com.lorderel.LorderelStudent.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -55,5 +60,25 @@ public abstract class AppTestCase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Signs in through the app's password login request and stores the person, as the login screen does.
+     */
+    protected static void signIn(String account, String password) {
+        AtomicReference<PersonInfo> person = new AtomicReference<>();
+        new LoginForPasswordRequest(account, password).sendPost(new HttpRequestNewListener<PersonInfo>() {
+            @Override
+            public void onHttpSuccessResponse(PersonInfo info) {
+                person.set(info);
+            }
+
+            @Override
+            public void onHttpErrorResponse(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        }, PersonInfo.class);
+        waitUntil(() -> person.get() != null);
+        SPUtils.savePersonInfo(person.get().toString());
     }
 }

@@ -45,7 +45,7 @@ public class ChooseSignUpTest extends AppTestCase {
 
     @Before
     public void signIn() {
-        Reply.signIn(server, "13800000001");
+        signIn("13800000001", "123456");
     }
 
     @After

@@ -105,7 +105,7 @@ public class CourseScoreTest extends AppTestCase {
 
     @Test
     public void aFavouriteScoreIsAddedOpenedAndRemovedAndTheOtherSideIsShown() {
-        HomeTabTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         View other = open("30001", 1);
         assertEquals("Für Elise, WoO 59", title(other));
         assertEquals(View.GONE, other.findViewById(R.id.course_score_delete_iv).getVisibility());
@@ -137,7 +137,7 @@ public class CourseScoreTest extends AppTestCase {
 
     @Test
     public void favouritesPageToTheLastRowsAndNoneIsToldSo() {
-        HomeTabTest.signIn("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         open("30008", 0).findViewById(R.id.course_score_pdf_cv).performClick();
         RecyclerView list = favourites();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -147,7 +147,7 @@ public class CourseScoreTest extends AppTestCase {
         assertEquals(22, adapter.getData().size());
 
         // without favourites no list opens
-        HomeTabTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         AtomicInteger removed = new AtomicInteger();
         for (String id : new String[]{"m-elise-1", "m-moon-1", "m-invention-1"}) {
             new ScoreFavoriteRequest<String>(id, 2).sendPost(new HttpRequestNewListener<String>() {
@@ -172,7 +172,7 @@ public class CourseScoreTest extends AppTestCase {
     public void aPickedImageIsCompressedByTinyUploadedAndDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        HomeTabTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         View own = open("30001", 0);
         RecyclerView rcv = own.findViewById(R.id.course_score_rcv);
         assertEquals(3, images(own).size());

@@ -27,11 +27,8 @@ import com.lorderel.LorderelStudent.course.CourseCommentActivity;
 import com.lorderel.LorderelStudent.course.RecordsActivity;
 import com.lorderel.LorderelStudent.entity.ClassDetailInfo;
 import com.lorderel.LorderelStudent.entity.LiveInfo;
-import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.live.LiveActivity;
 import com.lorderel.LorderelStudent.main.MainActivity;
-import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
-import com.lorderel.LorderelStudent.network.request.LoginForPasswordRequest;
 import com.lorderel.LorderelStudent.utils.SPUtils;
 import com.lorderel.LorderelStudent.utils.TimeUtils;
 
@@ -56,24 +53,6 @@ import java.util.concurrent.atomic.AtomicReference;
 public class HomeTabTest extends AppTestCase {
 
     private MainActivity main;
-
-    /** Signs in through the password login's request and stores the person, as the login screen does. */
-    static void signIn(String phone, String password) {
-        AtomicReference<PersonInfo> person = new AtomicReference<>();
-        new LoginForPasswordRequest(phone, password).sendPost(new HttpRequestNewListener<PersonInfo>() {
-            @Override
-            public void onHttpSuccessResponse(PersonInfo info) {
-                person.set(info);
-            }
-
-            @Override
-            public void onHttpErrorResponse(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        }, PersonInfo.class);
-        waitUntil(() -> person.get() != null);
-        SPUtils.savePersonInfo(person.get().toString());
-    }
 
     /** A pull on the layout: it shows the spinner and calls the screen's refresh listener. */
     static void pull(SwipeRefreshLayout srl) throws Exception {

@@ -54,7 +54,7 @@ public class LessonDetailTest extends AppTestCase {
 
     @Before
     public void signIn() {
-        Reply.signIn(server, "13800000001");
+        signIn("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

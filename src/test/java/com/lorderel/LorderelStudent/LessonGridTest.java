@@ -36,7 +36,7 @@ public class LessonGridTest extends AppTestCase {
 
     @Before
     public void openGrid() {
-        Reply.signIn(server, "13800000001");
+        signIn("13800000001", "123456");
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         mActivity = mController.get();
         ClassFragment fragment = new ClassFragment();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.g.gysdk.GYManager;
 import com.lorderel.LorderelStudent.base.BaseEntity;
-import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.entity.eventbus.ELoginSdkInitAction;
 import com.lorderel.LorderelStudent.login.LoginActivity;
 import com.lorderel.LorderelStudent.login.LoginForCodeActivity;
@@ -32,7 +31,6 @@ import com.lorderel.LorderelStudent.network.HttpRequestListener;
 import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
 import com.lorderel.LorderelStudent.network.RetrofitUtils;
 import com.lorderel.LorderelStudent.network.request.ChangePasswordRequest;
-import com.lorderel.LorderelStudent.network.request.LoginForPasswordRequest;
 import com.lorderel.LorderelStudent.utils.AppUtils;
 import com.lorderel.LorderelStudent.utils.SPUtils;
 
@@ -320,24 +318,6 @@ public class LoginTest extends AppTestCase {
         public void onAction(ELoginSdkInitAction action) {
             count++;
         }
-    }
-
-    /** Signs in at the server as the password screen does, and stores the person. */
-    static void signIn(String account, String password) {
-        List<PersonInfo> person = new ArrayList<>();
-        new LoginForPasswordRequest(account, password).sendPost(new HttpRequestNewListener<PersonInfo>() {
-            @Override
-            public void onHttpSuccessResponse(PersonInfo info) {
-                person.add(info);
-            }
-
-            @Override
-            public void onHttpErrorResponse(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        }, PersonInfo.class);
-        waitUntil(() -> !person.isEmpty());
-        SPUtils.savePersonInfo(person.get(0).toString());
     }
 
     /** The person is cleared and the start comes back, on its pre-login path, as the only screen. */

@@ -1,15 +1,10 @@
 package com.lorderel.LorderelStudent;
 
 import com.lorderel.LorderelStudent.base.BaseEntity;
-import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.network.HttpRequestListener;
-import com.lorderel.LorderelStudent.utils.SPUtils;
-
-import backend.BackendServer;
 
 /**
- * Catches one AppService reply in a test; signIn goes through the app's code login and stores the
- * person as the login screens do.
+ * Catches one AppService reply in a test.
  */
 class Reply<T> implements HttpRequestListener<T> {
 
@@ -28,13 +23,5 @@ class Reply<T> implements HttpRequestListener<T> {
     T await() {
         AppTestCase.waitUntil(() -> entity != null);
         return entity.getData();
-    }
-
-    static void signIn(BackendServer server, String phone) {
-        new AppService<String>().getCodeRequest(phone, "", "", new Reply<>(), String.class);
-        AppTestCase.waitUntil(() -> server.getLastCode(phone) != null);
-        Reply<PersonInfo> login = new Reply<>();
-        new AppService<PersonInfo>().loginRequest(phone, server.getLastCode(phone), login, PersonInfo.class);
-        SPUtils.savePersonInfo(login.await().toString());
     }
 }

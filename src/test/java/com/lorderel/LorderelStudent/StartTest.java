@@ -79,7 +79,7 @@ public class StartTest extends AppTestCase {
         print("验证码登录", Robolectric.buildActivity(LoginForCodeActivity.class, login).setup().get());
 
         System.out.println("—— 已登录（13800000001），再次启动 ——");
-        LoginTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         Activity again = launch(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent main = shadowOf(again).getNextStartedActivity();

@@ -150,6 +150,8 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void logoutGoesBackToSplashAndItsPreLogin() {
+        // signed in, so the consent was given
+        SPUtils.setAgreedProtocol();
         signIn("13800000001", "123456");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_logout_bt).performClick();
@@ -278,12 +280,6 @@ public class MineTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------------------------------------
-
-    /** Signs in through the password login screen, which stores the person. */
-    private void signIn(String account, String password) {
-        LoginForPasswordActivity login = login(account, password);
-        waitUntil(login::isFinishing);
-    }
 
     private LoginForPasswordActivity login(String account, String password) {
         SPUtils.setAgreedProtocol();

@@ -1,7 +1,6 @@
 package com.lorderel.LorderelStudent.score;
 
 import static com.lorderel.LorderelStudent.score.ScoreSearchTest.settle;
-import static com.lorderel.LorderelStudent.score.ScoreSearchTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,7 @@ public class ScoreDetailTest extends AppTestCase {
 
     @Test
     public void workDetailShowsNamesGroupsAndScoresAndItsMoreInfo() {
-        signIn(this, "13800000001", "123456");
+        signIn("13800000001", "123456");
         Activity work = openWork("w-elise");
         RecyclerView rcv = work.findViewById(R.id.production_detail_rcv);
         waitUntil(() -> rcv.getAdapter().getItemCount() == 5);
@@ -58,7 +57,7 @@ public class ScoreDetailTest extends AppTestCase {
 
     @Test
     public void favouriteIconFlipsAndTheServerKeepsIt() {
-        signIn(this, "13800000001", "123456");
+        signIn("13800000001", "123456");
         Activity work = openWork("w-elise");
         RecyclerView rcv = work.findViewById(R.id.production_detail_rcv);
         waitUntil(() -> rcv.getAdapter().getItemCount() == 5);
@@ -81,7 +80,7 @@ public class ScoreDetailTest extends AppTestCase {
 
     @Test
     public void scoreMoreShowsItsCompleteInfo() {
-        signIn(this, "13800000001", "123456");
+        signIn("13800000001", "123456");
         Activity work = openWork("w-elise");
         RecyclerView rcv = work.findViewById(R.id.production_detail_rcv);
         waitUntil(() -> rcv.getAdapter().getItemCount() == 5);
@@ -100,7 +99,7 @@ public class ScoreDetailTest extends AppTestCase {
 
     @Test
     public void scoreOpensItsPagesInTheGallery() {
-        signIn(this, "13800000001", "123456");
+        signIn("13800000001", "123456");
         Activity work = openWork("w-elise");
         RecyclerView rcv = work.findViewById(R.id.production_detail_rcv);
         waitUntil(() -> rcv.getAdapter().getItemCount() == 5);
@@ -119,7 +118,7 @@ public class ScoreDetailTest extends AppTestCase {
 
     @Test
     public void composerDetailShowsWorksByGroupAndOpensThem() {
-        signIn(this, "13800000001", "123456");
+        signIn("13800000001", "123456");
         Intent start = new Intent().putExtra("id", "c-beethoven");
         Activity composer = Robolectric.buildActivity(ComposerDetailActivity.class, start).setup().get();
         RecyclerView rcv = composer.findViewById(R.id.composer_detail_rcv);
@@ -138,7 +137,7 @@ public class ScoreDetailTest extends AppTestCase {
 
     @Test
     public void myScoresPageThroughFavouritesAndOpenTheirPages() {
-        signIn(this, "13800000002", "abc123");
+        signIn("13800000002", "abc123");
         Activity mine = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
         RecyclerView rcv = mine.findViewById(R.id.my_score_rcv);
         waitUntil(() -> count(rcv) == 20);
@@ -153,7 +152,7 @@ public class ScoreDetailTest extends AppTestCase {
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         assertEquals("1/2", text(gallery, R.id.title_tv));
 
-        signIn(this, "13800000003", "654321");
+        signIn("13800000003", "654321");
         Activity empty = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
         waitUntil(() -> empty.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertEquals(empty.getString(R.string.no_score_data_hint), text(empty, R.id.error_view_hint_tv));

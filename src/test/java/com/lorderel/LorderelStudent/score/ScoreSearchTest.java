@@ -18,12 +18,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorderel.LorderelStudent.AppTestCase;
 import com.lorderel.LorderelStudent.R;
-import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.login.TextActivity;
 import com.lorderel.LorderelStudent.main.MainActivity;
-import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
-import com.lorderel.LorderelStudent.network.request.LoginForPasswordRequest;
-import com.lorderel.LorderelStudent.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The scores tab of MainActivity: search in its three result tabs, paging, empty cases, the clear
@@ -43,7 +38,7 @@ public class ScoreSearchTest extends AppTestCase {
 
     @Before
     public void openScoresTab() {
-        signIn(this, "13800000001", "123456");
+        signIn("13800000001", "123456");
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView nav = mMain.findViewById(R.id.main_bottom_view);
         nav.setSelectedItemId(R.id.navigation_music_score);
@@ -122,24 +117,6 @@ public class ScoreSearchTest extends AppTestCase {
     }
 
     // ----------------------------------------------------------------------------------------
-
-    /** Signs in through the app's password login request and stores the person as the login screen does. */
-    static void signIn(AppTestCase test, String account, String password) {
-        AtomicReference<PersonInfo> person = new AtomicReference<>();
-        new LoginForPasswordRequest(account, password).sendPost(new HttpRequestNewListener<PersonInfo>() {
-            @Override
-            public void onHttpSuccessResponse(PersonInfo info) {
-                person.set(info);
-            }
-
-            @Override
-            public void onHttpErrorResponse(int errorCode, String msg) {
-                throw new AssertionError(msg);
-            }
-        }, PersonInfo.class);
-        waitUntil(() -> person.get() != null);
-        SPUtils.savePersonInfo(person.get().toString());
-    }
 
     /** Runs the main looper a little, so layout passes happen. */
     static void settle() {
