@@ -3,7 +3,15 @@ package com.lorderel.LorderelStudent;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
@@ -15,6 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -80,5 +91,21 @@ public abstract class AppTestCase {
         }, PersonInfo.class);
         waitUntil(() -> person.get() != null);
         SPUtils.savePersonInfo(person.get().toString());
+    }
+
+    /**
+     * Taps 相册 in the open photo picker dialog and answers the pick it starts with the file, as a
+     * gallery app would.
+     */
+    protected static void pickFromAlbum(FragmentActivity activity, File picked) {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.PickActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_album).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 }

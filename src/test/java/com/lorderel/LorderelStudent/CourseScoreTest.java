@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.lorderel.LorderelStudent.entity.ScoreImageListInfo;
 import com.lorderel.LorderelStudent.network.HttpRequestNewListener;
 import com.lorderel.LorderelStudent.network.request.ScoreFavoriteRequest;
 import com.lorderel.LorderelStudent.score.GalleryActivity;
-import com.lorderel.LorderelStudent.utils.PhotoPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,7 +175,6 @@ public class CourseScoreTest extends AppTestCase {
         assertEquals(3, images(own).size());
         row(rcv, 2).findViewById(R.id.course_image_iv).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("picturePicker") != null);
-        PhotoPicker picker = (PhotoPicker) activity.getSupportFragmentManager().findFragmentByTag("picturePicker");
 
         // the gallery hands back a 1200 x 900 PNG
         File picked = new File(activity.getFilesDir(), "picked.png");
@@ -189,7 +185,7 @@ public class CourseScoreTest extends AppTestCase {
             }
         }
         ImageIO.write(image, "png", picked);
-        picker.onActivityResult(PhotoPicker.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFromAlbum(activity, picked);
         waitToast("上传成功");
         List<MusicImageInfo> slots = images(own);
         assertEquals(4, slots.size());

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -93,7 +91,7 @@ public class LessonDetailTest extends AppTestCase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // the gallery hands back the picked file
-        picker().onActivityResult(PhotoPicker.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickFromAlbum(mActivity, png);
         waitUntil(() -> images().size() == 4);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, images().get(2).getType());
