@@ -1,10 +1,14 @@
 package com.lorderel.LorderelStudent.mine;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
+import com.lorderel.LorderelStudent.utils.ToastUtils;
 
 public class FindUsActivity extends BaseActivity{
 
@@ -18,7 +22,7 @@ public class FindUsActivity extends BaseActivity{
 
     @Override
     public void initVariables() {
-
+        mWeChatStr = getString(R.string.find_us_wechat);
     }
 
     @Override
@@ -50,5 +54,8 @@ public class FindUsActivity extends BaseActivity{
     }
 
     private void saveWeChatNumber() {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("WeChat", mWeChatStr));
+        ToastUtils.makeShortToast("客服微信号已复制");
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -229,6 +231,15 @@ public class MineTest extends AppTestCase {
         Activity aboutUs = open(main, R.id.mine_about_us_cv, AboutUsActivity.class);
         aboutUs.findViewById(R.id.title_back_iv).performClick();
         assertTrue(aboutUs.isFinishing());
+    }
+
+    @Test
+    public void tappingTheFindUsCodeCopiesTheServiceWeChatId() {
+        Activity findUs = Robolectric.buildActivity(FindUsActivity.class).setup().get();
+        findUs.findViewById(R.id.find_us_code_iv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) findUs.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lorderel_kefu", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("客服微信号已复制", latestToast());
     }
 
     @Test
