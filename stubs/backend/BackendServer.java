@@ -19,9 +19,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -168,6 +170,8 @@ public class BackendServer {
     private static final int CODE_OK = 200;
 
     private final BackendData mData;
+    /** The data file's folder: a file under its files/ (the subject video) is served as it is. */
+    private Path mDataDir;
     private final Map<String, Route> mRoutes = new HashMap<>();
     private HttpServer mServer;
     private HttpServer mNewServer;
@@ -187,6 +191,7 @@ public class BackendServer {
         try {
             String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
             server = new BackendServer(new BackendData(JSON.parseObject(text, Feature.OrderedField)));
+            server.mDataDir = Paths.get(file).toAbsolutePath().getParent();
             server.open();
         } catch (IOException e) {
             throw new IllegalStateException("backend: cannot start with " + file + ": " + e, e);
@@ -394,6 +399,10 @@ public class BackendServer {
         Upload file;
         synchronized (mData) {
             file = mData.file(path);
+        }
+        Path shipped = mDataDir.resolve(path);
+        if (file == null && Files.isRegularFile(shipped)) {
+            file = new Upload(path, URLConnection.guessContentTypeFromName(path), Files.readAllBytes(shipped));
         }
         if (file == null) {
             send(exchange, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));

@@ -5,10 +5,12 @@
  * later on its own worker thread, never inside the call, as the real engine does: joinChannel is
  * followed by onJoinChannelSuccess, the network type and the local network quality; while in a
  * channel an audio observer gets a silent record frame (no microphone) every samplesPerCall
- * samples, and a silent playback frame while a remote user is in the channel.
+ * samples, and a silent playback frame while a remote user is in the channel. Like the real engine, it
+ * appends its log (engine created, join, leave, errors) to agorasdk.log in the app's external files
+ * folder.
  *
  * There is no remote side here, so tests play it through the static test hooks (testRemoteUserJoined,
- * testRemoteUserOffline, testRemoteUserMuteVideo, testNetworkQuality, testNetworkTypeChanged,
+ * testRemoteUserOffline, testRemoteUserMuteVideo (a resume is followed by onFirstRemoteVideoDecoded), testNetworkQuality, testNetworkTypeChanged,
  * testError, testLocalPublishFallbackToAudioOnly): each fires the event on the current engine's worker thread and returns once the
  * handler has run. testFlush waits for the events queued so far.
  */
@@ -20,7 +22,14 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -87,6 +96,7 @@ public class RtcEngine {
         mContext = config.mContext.getApplicationContext();
         mAppId = config.mAppId;
         mHandler = config.mEventHandler;
+        log("engine created, app id " + mAppId);
     }
 
     /**
@@ -178,6 +188,7 @@ public class RtcEngine {
         mChannel = channelName;
         mLocalUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
         mJoinTime = System.currentTimeMillis();
+        log("joinChannel " + channelName + ", uid " + (mLocalUid & 0xFFFFFFFFL));
         post(() -> {
             if (!mInChannel) {
                 return;
@@ -193,6 +204,7 @@ public class RtcEngine {
 
     public int leaveChannel() {
         mInChannel = false;
+        log("leaveChannel " + mChannel);
         post(() -> {
             stopAudioFeed();
             mRemoteUids.clear();
@@ -245,6 +257,18 @@ public class RtcEngine {
         } catch (RejectedExecutionException e) {
             // 引擎已销毁
             Log.w(TAG, "engine destroyed, call dropped");
+        }
+    }
+
+    /**
+     * Appends a line to the SDK's log file, agorasdk.log in the app's external files folder.
+     */
+    private synchronized void log(String line) {
+        File file = new File(mContext.getExternalFilesDir(null), "agorasdk.log");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+            out.write(String.format(Locale.ROOT, "%tF %<tT.%<tL %s%n", System.currentTimeMillis(), line));
+        } catch (IOException e) {
+            Log.w(TAG, "cannot write " + file + ": " + e);
         }
     }
 
@@ -341,10 +365,16 @@ public class RtcEngine {
     }
 
     /**
-     * Test hook: a remote user stops (muted true) or resumes sending video.
+     * Test hook: a remote user stops (muted true) or resumes sending video; on a resume the first
+     * frame after the pause is decoded later (onFirstRemoteVideoDecoded, which testFlush waits for).
      */
     public static void testRemoteUserMuteVideo(final int uid, final boolean muted) {
-        runOnCurrentWorker(engine -> engine.mHandler.onUserMuteVideo(uid, muted));
+        runOnCurrentWorker(engine -> {
+            engine.mHandler.onUserMuteVideo(uid, muted);
+            if (!muted) {
+                engine.post(() -> engine.mHandler.onFirstRemoteVideoDecoded(uid, 640, 360, engine.elapsed()));
+            }
+        });
     }
 
     /**
@@ -365,7 +395,10 @@ public class RtcEngine {
      * Test hook: the engine reports an error (e.g. 101 invalid app id, 110 invalid token).
      */
     public static void testError(final int err) {
-        runOnCurrentWorker(engine -> engine.mHandler.onError(err));
+        runOnCurrentWorker(engine -> {
+            engine.log("onError " + err);
+            engine.mHandler.onError(err);
+        });
     }
 
     /**

@@ -33,6 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,11 +95,16 @@ public class ChooseSignUpTest extends AppTestCase {
     }
 
     @Test
-    public void subjectDetailPlaysTheVideoAndShowsTheInfoCards() {
+    public void subjectDetailPlaysTheVideoAndShowsTheInfoCards() throws IOException {
         ChooseDetailActivity detail = open(ChooseDetailActivity.class, subject());
         VideoView video = detail.findViewById(R.id.choose_detail_vv);
         waitUntil(() -> shadowOf(video).getVideoURIString() != null);
         assertEquals(server.getBaseUrl() + "/files/video/intro.mp4", shadowOf(video).getVideoURIString());
+        URLConnection clip = new URL(shadowOf(video).getVideoURIString()).openConnection();
+        assertEquals("video/mp4", clip.getContentType());
+        try (InputStream in = clip.getInputStream()) {
+            assertEquals("ftyp", new String(in.readNBytes(8), StandardCharsets.US_ASCII).substring(4));
+        }
 
         View panel = detail.findViewById(R.id.choose_detail_dialog_ll);
         detail.findViewById(R.id.choose_detail_teacher_cv).performClick();

@@ -67,6 +67,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import io.agora.rtc.RtcEngine;
@@ -109,8 +110,7 @@ public class LiveActivityTest extends AppTestCase {
         }
         speech.shutdown();
         translate.stop();
-        System.clearProperty(Constants.SPEECH_URL_SETTING);
-        System.clearProperty(Constants.TRANSLATE_URL_SETTING);
+        // both settings stay on the stopped servers' ports: a call still in flight fails there
     }
 
     @Subscribe
@@ -218,7 +218,8 @@ public class LiveActivityTest extends AppTestCase {
         RtcEngine.testRemoteUserMuteVideo(TEACHER_UID, true);
         idle();
         assertRemoteGone(remote, R.color.white, R.drawable.live_remote_icon);
-        RtcEngine.testRemoteUserJoined(TEACHER_UID);
+        RtcEngine.testRemoteUserMuteVideo(TEACHER_UID, false);
+        RtcEngine.testFlush();
         idle();
         assertEquals(TEACHER_UID, remote.getChildAt(remote.getChildCount() - 1).getTag());
         RtcEngine.testRemoteUserOffline(TEACHER_UID, 1);
@@ -358,16 +359,19 @@ public class LiveActivityTest extends AppTestCase {
     }
 
     @Test
-    public void leavingSendsTheRtcLogFile() throws Exception {
+    public void leavingSendsTheRtcLogFile() {
         File log = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "agorasdk.log");
-        Files.write(log.toPath(), "join channel lesson-30002\n".getBytes(StandardCharsets.UTF_8));
         enter("30002");
+        RtcEngine.testError(110);
         leaveBy(() -> view(R.id.live_white_exit_bt).performClick());
         waitUntil(() -> server.getAppLogs().size() == 1);
         JSONObject sent = server.getAppLogs().get(0);
         assertEquals("30002", sent.getString("lessonId"));
         assertEquals("10001", sent.getString("userId"));
-        assertEquals("join channel lesson-30002\n", sent.getString("text"));
+        // the engine's lines, each after its time stamp ("2026-01-02 03:04:05.678 ")
+        assertEquals(List.of("engine created, app id lorderel-rtc", "joinChannel lesson-30002, uid 10001",
+                        "onError 110", "leaveChannel lesson-30002"),
+                sent.getString("text").lines().map(line -> line.substring(24)).collect(Collectors.toList()));
         waitUntil(() -> !log.exists());
     }
 
