@@ -9,8 +9,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,8 +27,6 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import backend.BackendServer.Api;
 import backend.BackendServer.Done;
@@ -83,7 +79,6 @@ class BackendData {
     static final class Image {
         String id;
         String lessonId;
-        String ownerId;
         int type;
         String file;
     }
@@ -170,7 +165,6 @@ class BackendData {
 
     private final long mLoadTime;
     private final SecureRandom mRandom = new SecureRandom();
-    private final byte[] mSecret = new byte[32];
 
     private final List<Student> mStudents = new ArrayList<>();
     private final Map<String, Teacher> mTeachers = new LinkedHashMap<>();
@@ -205,7 +199,6 @@ class BackendData {
     private static volatile long sClockAhead;
 
     BackendData(JSONObject data) {
-        mRandom.nextBytes(mSecret);
         sClockAhead = 0;
         // 整分钟，课程时间以此为准
         mLoadTime = now() / MINUTE * MINUTE;
@@ -254,10 +247,10 @@ class BackendData {
             l.isTranslate = o.getIntValue("isTranslate");
             l.comment = str(o, "comment");
             for (JSONObject i : objects(o, "images")) {
-                l.images.add(image(l, l.studentId, i));
+                l.images.add(image(l, i));
             }
             for (JSONObject i : objects(o, "teacherImages")) {
-                l.teacherImages.add(image(l, l.teacherId, i));
+                l.teacherImages.add(image(l, i));
             }
             l.teacherScores.addAll(strings(o, "teacherScores"));
             l.studentScores.addAll(strings(o, "studentScores"));
@@ -336,13 +329,11 @@ class BackendData {
 
     void addRoutes(Map<String, Route> routes) {
         // 登录与用户
-        routes.put("user/androidVerify", new Route(Api.OLD, false, this::androidVerify));
         routes.put("user/secondVerify", new Route(Api.OLD, false, this::secondVerify));
         routes.put("user/login", new Route(Api.OLD, false, this::codeLogin));
         routes.put("user/oneKeyLogin", new Route(Api.OLD, false, this::oneKeyLogin));
         routes.put("user/studentLogin", new Route(Api.NEW, false, this::passwordLogin));
         routes.put("user/changePassword", new Route(Api.NEW, false, this::changePassword));
-        routes.put("user/getByAccount", new Route(Api.OLD, false, this::getByAccount));
         routes.put("user/update", new Route(Api.OLD, false, this::updateUser));
         routes.put("logout/insert", new Route(Api.OLD, false, this::cancelAccount));
         // 课程
@@ -376,16 +367,6 @@ class BackendData {
     }
 
     // ------------------------------------------------------------------------------------------------ 登录
-
-    private Object androidVerify(Req req) throws Fail {
-        // 人机验证结果：验证页给出的 token 才能换取短信验证码
-        String token = req.need("token");
-        JSONObject data = new JSONObject(true);
-        data.put("server", req.opt("server") == null ? "" : req.opt("server"));
-        data.put("token", token);
-        data.put("verifyTime", now());
-        return new Done(data, "验证通过");
-    }
 
     private Object secondVerify(Req req) throws Fail {
         String phone = phone(req.need("phone"));
@@ -464,29 +445,12 @@ class BackendData {
         return new Done("修改成功", "修改成功");
     }
 
-    private Object getByAccount(Req req) throws Fail {
-        Student self = auth(req);
-        String account = req.need("account");
-        if (!account.equals(self.account) && !account.equals(self.phone)) {
-            for (Student s : mStudents) {
-                if (account.equals(s.account) || account.equals(s.phone)) {
-                    throw new Fail(403, "无权查看该用户");
-                }
-            }
-            throw new Fail(404, "用户不存在");
-        }
-        return person(self);
-    }
-
     private Object updateUser(Req req) throws Fail {
         Student student = auth(req);
         if (!student.id.equals(req.need("id"))) {
             throw new Fail(403, "无权修改该用户");
         }
-        String fields = req.params.get("fields");
-        if (fields == null || fields.trim().isEmpty()) {
-            fields = "name,age,sex,email";
-        }
+        String fields = req.need("fields");
         Map<String, String> values = new LinkedHashMap<>();
         for (String field : fields.split(",")) {
             field = field.trim();
@@ -579,20 +543,10 @@ class BackendData {
             }
         }
         String sort = req.opt("sort") == null ? "startTime" : req.opt("sort");
-        Comparator<Lesson> comparator;
-        switch (sort) {
-            case "startTime":
-                comparator = Comparator.comparingLong(l -> l.start);
-                break;
-            case "endTime":
-                comparator = Comparator.comparingLong(Lesson::end);
-                break;
-            case "id":
-                comparator = Comparator.comparing(l -> l.id);
-                break;
-            default:
-                throw new Fail(400, "不支持的排序字段：" + sort);
+        if (!sort.equals("startTime")) {
+            throw new Fail(400, "不支持的排序字段：" + sort);
         }
+        Comparator<Lesson> comparator = Comparator.comparingLong(l -> l.start);
         String order = req.opt("order") == null ? "asc" : req.opt("order").toLowerCase(Locale.ROOT);
         if (order.equals("desc")) {
             comparator = comparator.reversed();
@@ -635,13 +589,13 @@ class BackendData {
         live.put("agoraAppId", mLive.getString("agoraAppId"));
         live.put("channelName", channel);
         live.put("userId", student.idInInt);
-        live.put("agoraToken", sign("rtc", mLive.getString("agoraAppId"), channel, String.valueOf(student.idInInt), String.valueOf(expire)));
-        live.put("rtmToken", sign("rtm", mLive.getString("agoraAppId"), student.id, String.valueOf(expire)));
+        live.put("agoraToken", token("rtc", mLive.getString("agoraAppId"), channel, String.valueOf(student.idInInt), String.valueOf(expire)));
+        live.put("rtmToken", token("rtm", mLive.getString("agoraAppId"), student.id, String.valueOf(expire)));
         live.put("boardAppId", mLive.getString("boardAppId"));
         live.put("uuid", "room-" + l.id);
-        live.put("roomtoken", sign("board", mLive.getString("boardAppId"), "room-" + l.id, student.id, String.valueOf(expire)));
+        live.put("roomtoken", token("board", mLive.getString("boardAppId"), "room-" + l.id, student.id, String.valueOf(expire)));
         live.put("isTranslate", l.isTranslate);
-        live.put("iFlyTekVoiceToken", l.isTranslate == 0 ? "" : sign("asr", student.id, l.id, String.valueOf(expire)));
+        live.put("iFlyTekVoiceToken", l.isTranslate == 0 ? "" : token("asr", student.id, l.id, String.valueOf(expire)));
         live.put("translateAppId", l.isTranslate == 0 ? "" : mLive.getString("translateAppId"));
         live.put("translateAccesskeyId", l.isTranslate == 0 ? "" : mLive.getString("translateAccesskeyId"));
         live.put("translateAccesskeySecret", l.isTranslate == 0 ? "" : mLive.getString("translateAccesskeySecret"));
@@ -660,7 +614,7 @@ class BackendData {
     private Object voiceToken(Req req) throws Fail {
         Student student = auth(req);
         long expire = now() / 1000 + mLive.getLongValue("tokenMinutes") * 60;
-        return sign("asr", student.id, String.valueOf(expire));
+        return token("asr", student.id, String.valueOf(expire));
     }
 
     private Object uploadImage(Req req) throws Fail {
@@ -682,7 +636,6 @@ class BackendData {
         Image image = new Image();
         image.id = "img-" + (mNextId++);
         image.lessonId = l.id;
-        image.ownerId = student.id;
         image.type = type;
         image.file = "files/upload/" + image.id + "." + ext;
         String contentType = upload.contentType == null || upload.contentType.isEmpty() ? "image/jpeg" : upload.contentType;
@@ -705,9 +658,6 @@ class BackendData {
             for (Lesson l : mLessons.values()) {
                 for (Image image : l.images) {
                     if (image.id.equals(id)) {
-                        if (req.opt("accessToken") != null && !auth(req).id.equals(image.ownerId)) {
-                            throw new Fail(403, "无权删除该图片");
-                        }
                         removeImage(l, image);
                         return new Done(image.id, "删除成功");
                     }
@@ -1328,15 +1278,9 @@ class BackendData {
         return student;
     }
 
-    private String sign(String... parts) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(mSecret, "HmacSHA256"));
-            String text = String.join("|", parts);
-            return parts[0] + "-" + hex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
-            throw new IllegalStateException(e);
-        }
+    /** A plain token naming what it grants; no stand-in checks it. */
+    private static String token(String... parts) {
+        return String.join("-", parts);
     }
 
     // ------------------------------------------------------------------------------------------------ 文件与页面
@@ -1510,11 +1454,10 @@ class BackendData {
 
     // ------------------------------------------------------------------------------------------------ 读取数据
 
-    private Image image(Lesson l, String ownerId, JSONObject o) {
+    private Image image(Lesson l, JSONObject o) {
         Image image = new Image();
         image.id = "img-" + (mNextId++);
         image.lessonId = l.id;
-        image.ownerId = ownerId;
         image.type = o.getIntValue("type");
         image.file = seed(o.getString("file"));
         return image;

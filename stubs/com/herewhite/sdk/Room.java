@@ -7,7 +7,7 @@
  * disconnect nothing more is reported.
  *
  * The teacher's side of the room is played by tests through the hooks: Room.testCurrent() (the
- * last room joined), testSetViewMode, testPutScenes, testSetPhase, testIsOperationsDisabled.
+ * last room joined), testSetViewMode, testPutScenes, testIsOperationsDisabled.
  */
 package com.herewhite.sdk;
 
@@ -19,7 +19,6 @@ import com.herewhite.sdk.domain.EventListener;
 import com.herewhite.sdk.domain.MemberState;
 import com.herewhite.sdk.domain.Promise;
 import com.herewhite.sdk.domain.RectangleConfig;
-import com.herewhite.sdk.domain.RoomPhase;
 import com.herewhite.sdk.domain.RoomState;
 import com.herewhite.sdk.domain.SDKError;
 import com.herewhite.sdk.domain.Scene;
@@ -35,7 +34,6 @@ public class Room {
     private static Room sCurrent;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final RoomParams mParams;
     private final RoomListener mListener;
     private final Map<String, EventListener> mMagixListeners = new HashMap<>();
 
@@ -43,13 +41,10 @@ public class Room {
     private ViewMode mViewMode = ViewMode.Freedom;
     private Scene[] mScenes = {new Scene("init")};
     private int mSceneIndex = 0;
-    private RoomPhase mPhase = RoomPhase.connected;
     private boolean mDisconnected;
     private boolean mDisableOperations;
-    private RectangleConfig mCameraRectangle;
 
-    Room(RoomParams params, RoomListener listener) {
-        mParams = params;
+    Room(RoomListener listener) {
         mListener = listener;
         mMemberState.setCurrentApplianceName("pencil");
         mMemberState.setStrokeColor(new int[]{0, 0, 0});
@@ -121,13 +116,14 @@ public class Room {
         mDisableOperations = disableOperations;
     }
 
+    /**
+     * Nothing is rendered here, so there is no camera to move.
+     */
     public void moveCameraToContainer(RectangleConfig rectangle) {
-        mCameraRectangle = rectangle;
     }
 
     public void disconnect() {
         mDisconnected = true;
-        mPhase = RoomPhase.disconnected;
         mMagixListeners.clear();
     }
 
@@ -183,17 +179,6 @@ public class Room {
         RoomState modify = new RoomState();
         modify.setSceneState(getSceneState());
         reportState(modify);
-    }
-
-    /**
-     * Test hook: the connection to the room changes phase (e.g. reconnecting, then connected).
-     */
-    public void testSetPhase(final RoomPhase phase) {
-        if (mDisconnected) {
-            return;
-        }
-        mPhase = phase;
-        mMainHandler.post(() -> mListener.onPhaseChanged(phase));
     }
 
     /**

@@ -8,16 +8,12 @@ public class RoomParams {
 
     final String uuid;
     final String roomToken;
-    final String uid;
-    private boolean disableEraseImage;
 
     public RoomParams(String uuid, String roomToken, String uid) {
         this.uuid = uuid;
         this.roomToken = roomToken;
-        this.uid = uid;
     }
 
     public void setDisableEraseImage(boolean disableEraseImage) {
-        this.disableEraseImage = disableEraseImage;
     }
 }

@@ -19,12 +19,7 @@ import com.herewhite.sdk.domain.SDKError;
 public class WhiteSdk {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final WhiteboardView mWhiteboardView;
-    private final WhiteSdkConfiguration mConfiguration;
-
     public WhiteSdk(WhiteboardView whiteboardView, Context context, WhiteSdkConfiguration configuration) {
-        mWhiteboardView = whiteboardView;
-        mConfiguration = configuration;
     }
 
     public void joinRoom(final RoomParams roomParams, final RoomListener roomListener, final Promise<Room> roomPromise) {
@@ -33,7 +28,7 @@ public class WhiteSdk {
                 roomPromise.catchEx(new SDKError("join room failed: invalid room uuid or room token"));
                 return;
             }
-            Room room = new Room(roomParams, roomListener);
+            Room room = new Room(roomListener);
             roomListener.onPhaseChanged(RoomPhase.connected);
             roomPromise.then(room);
         });

@@ -5,11 +5,6 @@ package com.herewhite.sdk;
 
 public class WhiteSdkConfiguration {
 
-    private final String appIdentifier;
-    private final boolean log;
-
     public WhiteSdkConfiguration(String appIdentifier, boolean log) {
-        this.appIdentifier = appIdentifier;
-        this.log = log;
     }
 }

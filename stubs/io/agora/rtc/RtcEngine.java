@@ -69,18 +69,9 @@ public class RtcEngine {
     private long mJoinTime;
     private final Set<Integer> mRemoteUids = ConcurrentHashMap.newKeySet();
 
-    private VideoCanvas mLocalCanvas;
-    private final Map<Integer, VideoCanvas> mRemoteCanvases = new ConcurrentHashMap<>();
-    private VideoEncoderConfiguration mEncoderConfiguration;
-    private boolean mVideoEnabled;
-    private int mAudioProfile;
-    private int mAudioScenario;
     private volatile boolean mLocalAudioMuted;
     private volatile boolean mLocalVideoMuted;
     private volatile boolean mFrontCamera = true;
-    private boolean mDualStream;
-    private int mLocalPublishFallbackOption;
-    private int mRemoteSubscribeFallbackOption;
     private final Map<Integer, Integer> mRemoteMirrorModes = new ConcurrentHashMap<>();
 
     private RtcEngine(RtcEngineConfig config) {
@@ -150,18 +141,14 @@ public class RtcEngine {
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        mEncoderConfiguration = config;
         return 0;
     }
 
     public int enableVideo() {
-        mVideoEnabled = true;
         return 0;
     }
 
     public int setAudioProfile(int profile, int scenario) {
-        mAudioProfile = profile;
-        mAudioScenario = scenario;
         return 0;
     }
 
@@ -171,12 +158,10 @@ public class RtcEngine {
     }
 
     public int setupLocalVideo(VideoCanvas local) {
-        mLocalCanvas = local;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas remote) {
-        mRemoteCanvases.put(remote.uid, remote);
         return 0;
     }
 
@@ -208,7 +193,6 @@ public class RtcEngine {
         post(() -> {
             stopAudioFeed();
             mRemoteUids.clear();
-            mRemoteCanvases.clear();
             mHandler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
         });
         return 0;
@@ -230,17 +214,14 @@ public class RtcEngine {
     }
 
     public int enableDualStreamMode(boolean enabled) {
-        mDualStream = enabled;
         return 0;
     }
 
     public int setLocalPublishFallbackOption(int option) {
-        mLocalPublishFallbackOption = option;
         return 0;
     }
 
     public int setRemoteSubscribeFallbackOption(int option) {
-        mRemoteSubscribeFallbackOption = option;
         return 0;
     }
 
@@ -359,7 +340,6 @@ public class RtcEngine {
     public static void testRemoteUserOffline(final int uid, final int reason) {
         runOnCurrentWorker(engine -> {
             engine.mRemoteUids.remove(uid);
-            engine.mRemoteCanvases.remove(uid);
             engine.mHandler.onUserOffline(uid, reason);
         });
     }

@@ -37,19 +37,17 @@ public class RtmClient {
 
     private static final List<SentMessage> sSentMessages = new ArrayList<>();
 
-    private final String mAppId;
     private final RtmClientListener mListener;
     private volatile String mUserId;
     private volatile boolean mReleased;
 
-    private RtmClient(String appId, RtmClientListener listener) {
-        mAppId = appId;
+    private RtmClient(RtmClientListener listener) {
         mListener = listener;
     }
 
     public static RtmClient createInstance(Context context, String appId, RtmClientListener listener)
             throws Exception {
-        return new RtmClient(appId, listener);
+        return new RtmClient(listener);
     }
 
     public RtmMessage createMessage() {
@@ -69,8 +67,7 @@ public class RtmClient {
 
     public void sendMessageToPeer(final String peerId, RtmMessage message, SendMessageOptions options,
                                   final ResultCallback<Void> callback) {
-        final SentMessage sent = new SentMessage(mUserId, peerId, message.getText(),
-                options != null && options.enableOfflineMessaging);
+        final SentMessage sent = new SentMessage(mUserId, peerId, message.getText());
         post(() -> {
             synchronized (sSentMessages) {
                 sSentMessages.add(sent);
@@ -113,13 +110,11 @@ public class RtmClient {
         public final String fromUserId;
         public final String peerId;
         public final String text;
-        public final boolean enableOfflineMessaging;
 
-        SentMessage(String fromUserId, String peerId, String text, boolean enableOfflineMessaging) {
+        SentMessage(String fromUserId, String peerId, String text) {
             this.fromUserId = fromUserId;
             this.peerId = peerId;
             this.text = text;
-            this.enableOfflineMessaging = enableOfflineMessaging;
         }
     }
 

@@ -6,7 +6,7 @@ package com.herewhite.sdk.domain;
 
 public class BroadcastState {
 
-    private ViewMode mode;
+    private final ViewMode mode;
 
     public BroadcastState(ViewMode mode) {
         this.mode = mode;
@@ -14,9 +14,5 @@ public class BroadcastState {
 
     public ViewMode getMode() {
         return mode;
-    }
-
-    public void setMode(ViewMode mode) {
-        this.mode = mode;
     }
 }

@@ -6,20 +6,9 @@ package com.herewhite.sdk.domain;
 
 public class RectangleConfig {
 
-    private final double originX;
-    private final double originY;
-    private final double width;
-    private final double height;
-    private AnimationMode animationMode;
-
     public RectangleConfig(double originX, double originY, double width, double height) {
-        this.originX = originX;
-        this.originY = originY;
-        this.width = width;
-        this.height = height;
     }
 
     public void setAnimationMode(AnimationMode animationMode) {
-        this.animationMode = animationMode;
     }
 }

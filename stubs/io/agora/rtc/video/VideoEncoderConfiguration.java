@@ -5,22 +5,12 @@ package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
 
-    public static final VideoDimensions VD_320x180 = new VideoDimensions(320, 180);
-    public static final VideoDimensions VD_424x240 = new VideoDimensions(424, 240);
-    public static final VideoDimensions VD_640x360 = new VideoDimensions(640, 360);
+    public static final VideoDimensions VD_320x180 = new VideoDimensions();
+    public static final VideoDimensions VD_424x240 = new VideoDimensions();
+    public static final VideoDimensions VD_640x360 = new VideoDimensions();
 
     public enum FRAME_RATE {
-        FRAME_RATE_FPS_15(15);
-
-        private final int value;
-
-        FRAME_RATE(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        FRAME_RATE_FPS_15
     }
 
     public enum ORIENTATION_MODE {
@@ -29,28 +19,12 @@ public class VideoEncoderConfiguration {
     }
 
     public static class VideoDimensions {
-        public int width;
-        public int height;
-
-        public VideoDimensions(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
     }
 
-    public VideoDimensions dimensions;
-    public int frameRate;
     /**
-     * 0 lets the SDK choose
+     * @param bitrate 0 lets the SDK choose
      */
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
-
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate,
                                      ORIENTATION_MODE orientationMode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate.getValue();
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }

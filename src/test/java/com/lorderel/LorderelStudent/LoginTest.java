@@ -36,6 +36,7 @@ import com.lorderel.LorderelStudent.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,11 @@ public class LoginTest extends AppTestCase {
 
     private static final String PHONE = "13800000001";
     private static final String PASS = "{\"signal\":\"pass\",\"data\":\"{\\\"server\\\":\\\"s\\\",\\\"token\\\":\\\"t\\\"}\"}";
+
+    @After
+    public void releaseBuild() {
+        AppUtils.APP_DBG = false;
+    }
 
     @Test
     public void codeLoginAfterTheCaptcha() throws Exception {
@@ -303,20 +309,21 @@ public class LoginTest extends AppTestCase {
         InitEvents subscriber = new InitEvents();
         EventBus.getDefault().register(subscriber);
         try {
-            // one event from the init callback, one from the manifest's GYReceiver
+            // one event from the init callback, one from the manifest's GYReceiver: both say the SDK is ready
             ((LorderelApplication) RuntimeEnvironment.getApplication()).initELogin();
-            waitUntil(() -> subscriber.count == 2);
+            waitUntil(() -> subscriber.posted.size() == 2);
+            assertEquals(List.of(true, true), subscriber.posted);
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
     }
 
     public static class InitEvents {
-        int count;
+        final List<Boolean> posted = new ArrayList<>();
 
         @Subscribe
         public void onAction(ELoginSdkInitAction action) {
-            count++;
+            posted.add(action.isInit());
         }
     }
 

@@ -62,16 +62,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Colours the status bar and pads the content below it; darkText asks for dark status-bar icons.
+     * Colours the status bar and the content behind it; lightText false asks for dark status-bar
+     * icons (for a light bar), true for light ones (for a dark bar).
      */
-    public void setTopPadding(int color, boolean darkText) {
+    public void setTopPadding(int color, boolean lightText) {
         getWindow().setStatusBarColor(color);
         View decorView = getWindow().getDecorView();
         int flags = decorView.getSystemUiVisibility();
-        if (darkText) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
+        if (lightText) {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decorView.setSystemUiVisibility(flags);
         View content = findViewById(android.R.id.content);

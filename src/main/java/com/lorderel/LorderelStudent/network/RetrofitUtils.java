@@ -23,7 +23,7 @@ public class RetrofitUtils {
 	private static Retrofit mRetrofit;
 	private static Retrofit mNewRetrofit;
 	private static String BASE_URL = null;
-	// Callbacks run on the main thread, as Retrofit does by itself on a device.
+	// Callbacks are delivered on the main thread.
 	private static final Executor MAIN_EXECUTOR = new Handler(Looper.getMainLooper())::post;
 
 	private RetrofitUtils() {

@@ -17,16 +17,16 @@ import okhttp3.Response;
 public class HttpUtil {
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-    private static OkHttpClient sClient;
+    private static OkHttpClient mClient;
 
     private static synchronized OkHttpClient getClient() {
-        if (sClient == null) {
-            sClient = new OkHttpClient.Builder()
+        if (mClient == null) {
+            mClient = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .build();
         }
-        return sClient;
+        return mClient;
     }
 
     /**

@@ -226,6 +226,8 @@ public class MineTest extends AppTestCase {
         signIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity findUs = open(main, R.id.mine_find_us_cv, FindUsActivity.class);
+        // a white bar: dark status-bar icons
+        assertTrue((findUs.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         findUs.findViewById(R.id.title_back_iv).performClick();
         assertTrue(findUs.isFinishing());
         Activity aboutUs = open(main, R.id.mine_about_us_cv, AboutUsActivity.class);

@@ -598,7 +598,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
     private void uploadLog(){
         // The engine log is only uploaded if the file exists. It is deleted only after a
         // successful upload; a failed upload leaves it in place.
-        // The SDK's default log file, in the app's external files dir (not a fixed user-0 path).
+        // The SDK's default log file, in the app's external files dir.
         final File file = new File(mContext.getExternalFilesDir(null), "agorasdk.log");
 
         if(!file.exists()){
