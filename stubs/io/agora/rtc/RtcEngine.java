@@ -5,14 +5,15 @@
  * later on its own worker thread, never inside the call, as the real engine does: joinChannel is
  * followed by onJoinChannelSuccess, the network type and the local network quality; while in a
  * channel an audio observer gets a silent record frame (no microphone) every samplesPerCall
- * samples, and a silent playback frame while a remote user is in the channel. Like the real engine, it
- * appends its log (engine created, join, leave, errors) to agorasdk.log in the app's external files
- * folder.
+ * samples, and a silent playback frame while a remote user is in the channel. Like the real
+ * engine, it appends its log (engine created, join, leave, errors) to agorasdk.log in the app's
+ * external files folder.
  *
  * There is no remote side here, so tests play it through the static test hooks (testRemoteUserJoined,
- * testRemoteUserOffline, testRemoteUserMuteVideo (a resume is followed by onFirstRemoteVideoDecoded), testNetworkQuality, testNetworkTypeChanged,
+ * testRemoteUserOffline, testRemoteUserMuteVideo, testNetworkQuality, testNetworkTypeChanged,
  * testError, testLocalPublishFallbackToAudioOnly): each fires the event on the current engine's worker thread and returns once the
- * handler has run. testFlush waits for the events queued so far.
+ * handler has run; a video resume is followed later by onFirstRemoteVideoDecoded. testFlush waits
+ * for the events queued so far.
  */
 package io.agora.rtc;
 
