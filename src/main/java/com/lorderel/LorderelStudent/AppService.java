@@ -238,7 +238,7 @@ public class AppService<T> {
      * @param cls
      */
     public void deleteImage(String id, int type, HttpRequestListener listener, Class<T> cls) {
-        String url = BASE_URL + "/" + Constants.DELETE_IMAGE;
+        String url = BASE_URL + Constants.DELETE_IMAGE;
         OkHttpClient okHttpClient = HttpClientUtils.getInstance();
         // Uses the same lessonId and type fields as the upload, so a delete addresses the image
         // uploaded with that pair.

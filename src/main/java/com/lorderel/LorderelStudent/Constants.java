@@ -114,7 +114,7 @@ public class Constants {
     public static final String UPLOAD_IMAGE = "/lesson/upFile";
 
     // 删除图片
-    public static final String DELETE_IMAGE = "composer/spi/up/deleteLocalLessonMusic";
+    public static final String DELETE_IMAGE = "/composer/spi/up/deleteLocalLessonMusic";
 
     // 获取教师授权
     public static final String GET_TEACHER_WEB_SOCKET_TOKEN = "/lesson/getIFlyTekVoiceToken";

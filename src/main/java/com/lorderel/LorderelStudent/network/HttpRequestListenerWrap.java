@@ -100,15 +100,15 @@ public class HttpRequestListenerWrap<T> implements Callback {
 	public void onResponse(Call call, Response response) throws IOException {
 		//状态码是200，HTTP状态码
 		if(isSuccess(response.code())){
-            if(response.body()==null||TextUtils.isEmpty(response.body().toString())){
+            // string() reads the whole body and closes it, so it can be called only once.
+            String result = response.body() == null ? null : response.body().string();
+            if(TextUtils.isEmpty(result)){
                 Log.e(TAG, "数据为空");
 				makeShortToast(R.string.data_error);
                 onHttpErrorResponse(-1, "数据为空");
             }else {
 				//处理得到的数据
                 BaseEntity<T> baseEntity = null;
-				// string() reads the whole body and closes it, so it can be called only once.
-				String result = response.body().string();
 				Log.d("所有返回参：",result);
 				try {
 					// Parsed against the raw class, so data and rows hold untyped JSON until
@@ -141,20 +141,27 @@ public class HttpRequestListenerWrap<T> implements Callback {
 					return;
 				}
 
-				if (null != baseEntity.getData()) {
-					// Round-trips through a JSON string to turn untyped values into mValueType;
-					// rows become a list of it. Exceptions here are not caught, so the listener is
-					// not called.
-					baseEntity.setData(JSON.parseObject(JSON.toJSONString(baseEntity.getData()), mValueType));
-				}
-				if (null != baseEntity.getRows()) {
-					baseEntity.setRows(JSON.parseArray(JSON.toJSONString(baseEntity.getRows()), mValueType));
+				try {
+					if (null != baseEntity.getData()) {
+						// Round-trips through a JSON string to turn untyped values into mValueType;
+						// rows become a list of it. Values that don't fit it end up as -2 too.
+						baseEntity.setData(JSON.parseObject(JSON.toJSONString(baseEntity.getData()), mValueType));
+					}
+					if (null != baseEntity.getRows()) {
+						baseEntity.setRows(JSON.parseArray(JSON.toJSONString(baseEntity.getRows()), mValueType));
+					}
+				} catch (JSONException e) {
+					Log.e(TAG, "数据转换异常");
+					makeShortToast(R.string.data_trans_exception);
+					onHttpErrorResponse(-2, "数据转换异常");
+					return;
 				}
 				//通知界面更新数据
 				onHttpSuccessResponse(baseEntity);
 			}
 
 		}else{
+			response.close();
 			makeShortToast("服务器连接失败："+response.code());
 			Log.e(TAG,"服务器连接失败："+response.code());
 			onHttpErrorResponse(response.code(), "服务器连接失败：");

@@ -3,6 +3,7 @@ package com.lorderel.LorderelStudent.network;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -126,15 +127,19 @@ public class NetworkInterceptor implements Interceptor {
             boolean isJson = false;
             if (null != contentType) {
                 charset = contentType.charset(UTF8);
-                // Only a subtype of exactly "json" is pretty-printed, which requires the body to
-                // parse as a JSON object.
+                // Only a subtype of exactly "json" is pretty-printed, as an object or an array; text
+                // that is not JSON is logged as it is.
                 isJson = "json".equals(contentType.subtype());
             }
 
             if (isPlaintext(buffer)) {
                 String bodyContent = buffer.readString(charset);
                 if (isJson) {
-                    logBuilder.append(JSON.toJSONString(JSON.parseObject(bodyContent), true));
+                    try {
+                        logBuilder.append(JSON.toJSONString(JSON.parse(bodyContent), true));
+                    } catch (JSONException e) {
+                        logBuilder.append(bodyContent);
+                    }
                     logBuilder.append("\n");
                 } else {
                     logBuilder.append(bodyContent);
@@ -166,6 +171,7 @@ public class NetworkInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             logBuilder.append("<-- HTTP FAILED: ").append(e.toString()).append("\n");
+            log(logBuilder);
             throw e;
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
@@ -231,7 +237,11 @@ public class NetworkInterceptor implements Interceptor {
                     // Reads a clone so the buffered bytes remain for the caller.
                     String bodyContent = buffer.clone().readString(charset);
                     if (isJson) {
-                        logBuilder.append(JSON.toJSONString(JSON.parseObject(bodyContent), true));
+                        try {
+                            logBuilder.append(JSON.toJSONString(JSON.parse(bodyContent), true));
+                        } catch (JSONException e) {
+                            logBuilder.append(bodyContent);
+                        }
                         logBuilder.append("\n");
                     } else {
                         logBuilder.append(bodyContent);

@@ -105,9 +105,11 @@ public class PhotoPicker extends BaseDialogFragment {
         if (getArguments() != null) {
             mNeedCrop = getArguments().getBoolean("needCrop");
         }
-        // Restores the crop target after the fragment is recreated, so a CROP_PHOTO result can
-        // still find the file the crop app wrote.
+        // Restores the capture and crop targets after the fragment is recreated, so a TAKE_PHOTO or
+        // CROP_PHOTO result can still find the file the camera or crop app wrote.
         if (savedInstanceState != null) {
+            String capturedFilePath = savedInstanceState.getString("capturedFilePath", "");
+            mCapturedFile = new File(capturedFilePath);
             String cropFilePath = savedInstanceState.getString("cropFilePath", "");
             mCroppedFile = new File(cropFilePath);
         }
@@ -135,6 +137,9 @@ public class PhotoPicker extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (mCapturedFile != null) {
+            outState.putString("capturedFilePath", mCapturedFile.getAbsolutePath());
+        }
         if (mCroppedFile != null) {
             String path = mCroppedFile.getAbsolutePath();
             outState.putString("cropFilePath", path);
@@ -414,8 +419,8 @@ public class PhotoPicker extends BaseDialogFragment {
                 }
                 break;
             case CROP_PHOTO:
-                // An empty crop output goes to copyFileFromCrop. If it cannot be decoded, the same
-                // file is still reported as finished.
+                // An empty crop output goes to copyFileFromCrop. If that gives no image either, the
+                // pick is reported as an error.
                 if (mCroppedFile != null && mCroppedFile.length() > 0) {
                     performPickFinished(mCroppedFile);
                 } else {
@@ -494,8 +499,9 @@ public class PhotoPicker extends BaseDialogFragment {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                // A cursor without the data column leaves path null, which callers report as an error.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(column_index);
                 }
                 cursor.close();
@@ -505,7 +511,12 @@ public class PhotoPicker extends BaseDialogFragment {
     }
 
     private void createNewCropFile() {
-        performPickFinished(copyFileFromCrop());
+        File croppedFile = copyFileFromCrop();
+        if (croppedFile.length() > 0) {
+            performPickFinished(croppedFile);
+        } else {
+            performPickError();
+        }
     }
 
     /**
@@ -532,12 +543,12 @@ public class PhotoPicker extends BaseDialogFragment {
                     "cropped-" + System.currentTimeMillis() + ".jpg");
             croppedFile.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(croppedFile);
             // Re-encodes at JPEG quality 100 into a new timestamped file, so mCroppedFile is left
-            // untouched.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // untouched. The stream is closed whether or not writing fails.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(croppedFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
 
             return croppedFile;
 

@@ -18,7 +18,7 @@ public class StringUtils {
      * @param end
      */
     public static SpannableStringBuilder highLightSubStr(String str, int resId, int start, int end) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+        SpannableStringBuilder builder = new SpannableStringBuilder(str == null ? "" : str);
         // When the bounds fail this check, no span is added and the text comes back unstyled.
         // resId goes straight to ForegroundColorSpan, so it must be a color value.
         if (str != null && start <= end && end <= str.length()) {

@@ -142,7 +142,7 @@ public class VideoManager {
         if (third) {
             mRtcEngine.setParameters("{\"che.audio.bitrate.force\":" + 128000 + "}");
         }
-        mRtcEngine.setParameters("{\"che.audio.dualmic.recording”:ture}");
+        mRtcEngine.setParameters("{\"che.audio.dualmic.recording\":true}");
         Log.e("123333", mLiveInfo.toString());
     }
 

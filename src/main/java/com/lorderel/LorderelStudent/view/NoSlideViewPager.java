@@ -31,12 +31,12 @@ public class NoSlideViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return isSlide;
+        return isSlide && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return isSlide;
+        return isSlide && super.onTouchEvent(event);
     }
 
 }

@@ -29,6 +29,8 @@ public class SubjectViewPager extends RelativeLayout implements SubjectAdapter.O
     }
 
     private void init() {
+        mViewPager = new ViewPager(getContext());
+        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mAdapter = new SubjectAdapter(mViewList, getContext());
         mAdapter.setOnPageSelectListener(this);
         mViewPager.setAdapter(mAdapter);

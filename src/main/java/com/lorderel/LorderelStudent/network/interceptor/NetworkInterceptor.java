@@ -3,6 +3,7 @@ package com.lorderel.LorderelStudent.network.interceptor;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -135,8 +136,13 @@ public class NetworkInterceptor implements Interceptor {
             if (isPlaintext(buffer)) {
                 String text = buffer.readString(charset);
                 if (isJson) {
-                    // Re-serialized by fastjson with the pretty-format flag set to true.
-                    requestStringBuilder.append(JSON.toJSONString(JSON.parseObject(text),true));
+                    // Re-serialized by fastjson with the pretty-format flag set to true. An array
+                    // parses as well as an object; text that is not JSON is logged as it is.
+                    try {
+                        requestStringBuilder.append(JSON.toJSONString(JSON.parse(text),true));
+                    } catch (JSONException e) {
+                        requestStringBuilder.append(text);
+                    }
                     requestStringBuilder.append("\n");
                 } else {
                     requestStringBuilder.append(text);
@@ -231,7 +237,11 @@ public class NetworkInterceptor implements Interceptor {
                     Buffer realBuffer = buffer.clone();
                     String text = realBuffer.readString(charset);
                     if (isJson) {
-                        requestStringBuilder.append(JSON.toJSONString(JSON.parseObject(text),true));
+                        try {
+                            requestStringBuilder.append(JSON.toJSONString(JSON.parse(text),true));
+                        } catch (JSONException e) {
+                            requestStringBuilder.append(text);
+                        }
                         requestStringBuilder.append("\n");
                     } else {
                         requestStringBuilder.append(text);

@@ -450,12 +450,15 @@ public class ImageUtils {
      */
     public static boolean isImageInCache(Context context, String url) {
         File file = null;
+        FutureTarget<File> futureTarget = Glide.with(context).downloadOnly().load(url)
+                .apply(((RequestOptions) new RequestOptions().onlyRetrieveFromCache(true)))
+                .submit();
         try {
-            file = Glide.with(context).downloadOnly().load(url)
-                    .apply(((RequestOptions) new RequestOptions().onlyRetrieveFromCache(true)))
-                    .submit().get();
+            file = futureTarget.get();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Glide.with(context).clear(futureTarget);
         }
         return file != null;
     }
@@ -529,7 +532,9 @@ public class ImageUtils {
         // Blocks the calling thread until decoding ends. On any failure it returns null.
         FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(url).submit();
         try {
-            bitmap = futureTarget.get();
+            // A copy is returned, since clearing the target below hands the loaded bitmap back to
+            // Glide's pool.
+            bitmap = futureTarget.get().copy(Bitmap.Config.ARGB_8888, false);
         } catch (Exception e) {
 
         }finally {

@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class LogManager {
     private static final String TAG = "LogManager";
     // 日志服务的地域节点
-    public static final String endpoint = "http://cn-hangzhou.log.aliyuncs.com";
+    public static final String endpoint = "https://cn-hangzhou.log.aliyuncs.com";
     // 日志服务的projectName
     public static final String project = "YOUR_LOG_PROJECT_NAME";
     // 日志库的logStoreName

@@ -46,7 +46,7 @@ public class LogUtils {
 
     public static void i(String module, String subModule, String event, String content) {
         log(LOG_LEVEL_INFO, module, subModule, event, content);
-        Log.e(subModule, content);
+        Log.i(subModule, content);
     }
 
     public static void i(String module, String event, String content) {
