@@ -26,6 +26,7 @@ import com.lorderel.LorderelStudent.score.GalleryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,21 @@ public class CourseScoreTest extends AppTestCase {
         waitToast("删除成功");
         assertEquals(View.VISIBLE, own.findViewById(R.id.course_score_pdf_bg_iv).getVisibility());
         assertEquals(View.VISIBLE, open("30001", 0).findViewById(R.id.course_score_pdf_bg_iv).getVisibility());
+    }
+
+    @Test
+    public void bothPagesAreFilledAgainOnceTheScreenIsRecreated() {
+        signIn("13800000001", "123456");
+        ActivityController<CourseScoreActivity> controller = Robolectric.buildActivity(CourseScoreActivity.class,
+                new Intent().putExtra(CourseScoreActivity.KEY_LESSON_ID, "30001")).setup();
+        activity = controller.get();
+        waitUntil(() -> !images(page(0)).isEmpty());
+        // a rotation: the pager shows the pages the fragment manager restores
+        activity = controller.recreate().get();
+        waitUntil(() -> !images(page(0)).isEmpty());
+        assertEquals(3, images(page(0)).size());
+        assertEquals("Für Elise, WoO 59", title(page(1)));
+        assertEquals(2, images(page(1)).size());
     }
 
     @Test

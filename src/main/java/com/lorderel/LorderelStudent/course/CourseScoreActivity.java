@@ -3,6 +3,7 @@ package com.lorderel.LorderelStudent.course;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -85,9 +86,22 @@ public class CourseScoreActivity extends BaseActivity {
 
             @Override
             public Fragment getItem(int position) {
-                // Hands out the instances built in initVariables, never new ones, which is what
-                // lets loadData reach them through the fields.
+                // Hands out the instances built in initVariables, never new ones.
                 return mFragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a rotation or a process restart the pager shows the fragments the fragment
+                // manager restored, not those of getItem, so the fields that loadData fills follow
+                // the pages shown.
+                CourseScoreFragment fragment = (CourseScoreFragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mFragment = fragment;
+                } else {
+                    mOtherFragment = fragment;
+                }
+                return fragment;
             }
 
             @Override

@@ -605,6 +605,8 @@ public class CourseScoreFragment extends BaseFragment {
             public void onHttpErrorResponse(int errorCode, String msg) {
                 hideLoadingDialog();
                 if (mFavoriteAdapter != null) {
+                    // The failed page is asked for again when the footer is tapped.
+                    mScorePage--;
                     mFavoriteAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }

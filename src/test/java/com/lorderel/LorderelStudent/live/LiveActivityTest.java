@@ -41,6 +41,7 @@ import com.lorderel.LorderelStudent.base.BaseEntity;
 import com.lorderel.LorderelStudent.entity.LiveInfo;
 import com.lorderel.LorderelStudent.entity.PersonInfo;
 import com.lorderel.LorderelStudent.entity.eventbus.LiveFinishAction;
+import com.lorderel.LorderelStudent.entity.eventbus.StartWebSocketAction;
 import com.lorderel.LorderelStudent.entity.eventbus.VoiceFrameAction;
 import com.lorderel.LorderelStudent.network.HttpRequestListener;
 import com.lorderel.LorderelStudent.network.HttpClientUtils;
@@ -49,6 +50,7 @@ import com.lorderel.LorderelStudent.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -321,6 +324,17 @@ public class LiveActivityTest extends AppTestCase {
         assertEquals(1, spans.length);
         assertEquals(activity.getResources().getColor(R.color.green_trans), spans[0].getForegroundColor());
         assertEquals("你好老师随便说说".length(), ((Spanned) content.getText()).getSpanStart(spans[0]));
+    }
+
+    @Test
+    public void aSecondStudentStartReplacesTheStudentSocket() {
+        enter("30001");
+        waitUntil(() -> speech.testAudioBytes("cn") > 0);
+        List<WebSocket> first = new ArrayList<>(speech.getConnections());
+        assertEquals(1, first.size());
+        EventBus.getDefault().post(new StartWebSocketAction(StartWebSocketAction.WEB_SOCKET_TYPE_STUDENT));
+        waitUntil(() -> speech.getConnections().stream().anyMatch(c -> c.isOpen() && !first.contains(c)));
+        waitUntil(() -> !first.get(0).isOpen() && speech.testAudioBytes("cn") > 0);
     }
 
     @Test

@@ -83,6 +83,9 @@ public class TranslateModule extends BaseModule {
     }
 
     private void startStudentWebSocket() {
+        // Closes any earlier student socket first, so repeated start events never leave two open.
+        closeStudentWebSocket();
+
         mStudentSocketManager = new StudentWebSocketManager(mLiveInfo.getiFlyTekVoiceToken(), new WebSocketCallBack() {
             @Override
             public void started() {
@@ -187,9 +190,9 @@ public class TranslateModule extends BaseModule {
     public void showContent(int type, String content) {
         String textContent = contentTv.getText().toString();
         // Once the text reaches 500 chars, the first 400 are dropped before appending. For
-        // example, 520 chars become substring(400, 519), leaving 119 chars.
+        // example, 520 chars become substring(400), leaving 120 chars.
         if (textContent.length() >= 500) {
-            textContent = textContent.substring(400, textContent.length() - 1);
+            textContent = textContent.substring(400);
             contentTv.setText(textContent);
         }
         // Type 1 is appended plain. Any other type is appended with its whole length highlighted

@@ -194,16 +194,21 @@ public class WhiteBoardModule extends BaseModule {
                 // Follower mode locks drawing and hides the controls; Freedom restores both.
                 BroadcastState broadcastState = modifyState.getBroadcastState();
                 if (broadcastState != null) {
-                    ViewMode mode = broadcastState.getMode();
-                    if (mode == ViewMode.Freedom) {
-                        setWhiteBroadEnable(false);
-                        setEnableWhite(false);
-                        showToast("老师已关闭演讲模式，画板功能恢复");
-                    } else if (mode == ViewMode.Follower) {
-                        setWhiteBroadEnable(true);
-                        setEnableWhite(true);
-                        showToast("老师已开启演讲模式，画板功能暂时被禁用");
-                    }
+                    final ViewMode mode = broadcastState.getMode();
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mode == ViewMode.Freedom) {
+                                setWhiteBroadEnable(false);
+                                setEnableWhite(false);
+                                showToast("老师已关闭演讲模式，画板功能恢复");
+                            } else if (mode == ViewMode.Follower) {
+                                setWhiteBroadEnable(true);
+                                setEnableWhite(true);
+                                showToast("老师已开启演讲模式，画板功能暂时被禁用");
+                            }
+                        }
+                    });
                 }
                 final SceneState sceneState = modifyState.getSceneState();
                 if (sceneState != null) {
@@ -217,21 +222,26 @@ public class WhiteBoardModule extends BaseModule {
             }
         }, new Promise<Room>() {
             @Override
-            public void then(Room room) {
-                // The initial mode is applied the same way as in onRoomStateChanged. On joining,
-                // Freedom shows no toast.
-                ViewMode mode = room.getBroadcastState().getMode();
-                // This must run before setWhiteBroadEnable, which does nothing while room is still
-                // null.
-                setupRoom(room);
-                if (mode == ViewMode.Freedom) {
-                    setWhiteBroadEnable(false);
-                    setEnableWhite(false);
-                } else if (mode == ViewMode.Follower) {
-                    setWhiteBroadEnable(true);
-                    setEnableWhite(true);
-                    showToast("老师已开启演讲模式，画板功能暂时被禁用");
-                }
+            public void then(final Room room) {
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The initial mode is applied the same way as in onRoomStateChanged. On
+                        // joining, Freedom shows no toast.
+                        ViewMode mode = room.getBroadcastState().getMode();
+                        // This must run before setWhiteBroadEnable, which does nothing while room
+                        // is still null.
+                        setupRoom(room);
+                        if (mode == ViewMode.Freedom) {
+                            setWhiteBroadEnable(false);
+                            setEnableWhite(false);
+                        } else if (mode == ViewMode.Follower) {
+                            setWhiteBroadEnable(true);
+                            setEnableWhite(true);
+                            showToast("老师已开启演讲模式，画板功能暂时被禁用");
+                        }
+                    }
+                });
             }
 
             @Override
@@ -305,6 +315,10 @@ public class WhiteBoardModule extends BaseModule {
         if (phase == RoomPhase.connected) {
             showToast("白板连接成功");
             setButtonsEnable(true);
+            // A reconnect while the teacher holds Follower mode keeps the controls hidden.
+            if (room != null && room.getBroadcastState().getMode() == ViewMode.Follower) {
+                setEnableWhite(true);
+            }
             i("White", "connection", "白板连接成功");
         } else if (phase == RoomPhase.disconnected) {
             showToast("白板断开连接");
