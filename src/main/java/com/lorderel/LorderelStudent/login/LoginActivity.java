@@ -144,6 +144,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onHttpErrorResponse(int code, String message) {
+                // The wrapper has shown the error; the next tick ends the countdown, so the code
+                // can be asked for again.
+                runOnUiThread(() -> countDownValue = 0);
             }
         }, String.class);
     }

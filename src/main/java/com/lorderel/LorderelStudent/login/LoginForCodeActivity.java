@@ -241,8 +241,8 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
                                 String server = dataJson.getString("server");
                                 String token = dataJson.getString("token");
                                 getCode(phoneEt.getText().toString(),server,token);
-                                // The countdown starts as soon as getCode is issued, whether or
-                                // not the SMS request later succeeds. If parsing fails, it never
+                                // The countdown starts as soon as getCode is issued; a failed SMS
+                                // request ends it at its next tick. If parsing fails, it never
                                 // starts and the button stays enabled.
                                 countDownValue = MAX_COUNT_DOWN;
                                 codeTv.setEnabled(false);
@@ -334,6 +334,8 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onHttpErrorResponse(int errorCode, String msg) {
                 hideLoadingDialog();
+                // The next tick ends the countdown, so a failed request does not lock the button.
+                runOnUiThread(() -> countDownValue = 0);
                 LogUtils.e("Base","LoginForCode","getCode",msg);
             }
         },String.class);

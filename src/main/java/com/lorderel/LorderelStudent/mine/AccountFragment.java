@@ -1,5 +1,6 @@
 package com.lorderel.LorderelStudent.mine;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.lorderel.LorderelStudent.utils.TimeUtils;
  */
 public class AccountFragment extends BaseFragment {
 
+    private static final String POSITION = "position";
+    private static final String INFO = "info";
+
     private TextView mPositionTv;
     private TextView mSubjectTv;
     private TextView mCourseDateTv;
@@ -25,11 +29,20 @@ public class AccountFragment extends BaseFragment {
     private int mPosition;
     private AccountInfo mInfo;
 
+    /**
+     * The system re-creates the fragment through this one after rotation or process death.
+     */
+    public AccountFragment(){
+    }
+
+    /**
+     * The values travel through the arguments bundle so they survive re-creation of the fragment.
+     */
     public AccountFragment(int position, AccountInfo info){
-        mInfo=info;
-        // The pager position is zero-based but is stored one-based for the heading, so page index
-        // 0 shows "（1）".
-        mPosition=position+1;
+        Bundle args=new Bundle();
+        args.putInt(POSITION,position);
+        args.putSerializable(INFO,info);
+        setArguments(args);
     }
 
     @Override
@@ -62,6 +75,9 @@ public class AccountFragment extends BaseFragment {
 
     @Override
     public void initVariables() {
-
+        mInfo=(AccountInfo) getArguments().getSerializable(INFO);
+        // The pager position is zero-based but is stored one-based for the heading, so page index
+        // 0 shows "（1）".
+        mPosition=getArguments().getInt(POSITION)+1;
     }
 }

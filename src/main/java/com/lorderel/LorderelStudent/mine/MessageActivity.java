@@ -116,10 +116,10 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if(baseEntity.isSuccess()){
-                            mList=baseEntity.getRows();
-                            // An empty successful result leaves the adapter's current rows in
-                            // place.
-                            if(mList.size()!=0){
+                            // An empty successful result leaves the adapter's current rows, and
+                            // mList with them, in place.
+                            if(baseEntity.getRows().size()!=0){
+                                mList=baseEntity.getRows();
                                 mAdapter.setNewInstance(mList);
                             }
                         }else{

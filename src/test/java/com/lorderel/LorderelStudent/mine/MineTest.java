@@ -30,12 +30,14 @@ import com.lorderel.LorderelStudent.login.LoginForPasswordActivity;
 import com.lorderel.LorderelStudent.login.SplashActivity;
 import com.lorderel.LorderelStudent.login.TextActivity;
 import com.lorderel.LorderelStudent.main.MainActivity;
+import com.lorderel.LorderelStudent.network.HttpClientUtils;
 import com.lorderel.LorderelStudent.utils.AppUtils;
 import com.lorderel.LorderelStudent.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,12 +267,23 @@ public class MineTest extends AppTestCase {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, next).setup().get();
         assertEquals("欢迎使用音佳学生端，祝您学习愉快！",
                 ((TextView) detail.findViewById(R.id.message_detail_tv)).getText().toString());
+
+        // a reload that finds no messages keeps the rows, and a tap still opens the row's own text
+        signIn("13800000003", "654321");
+        messages.loadData();
+        waitUntil(() -> HttpClientUtils.getInstance().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        unread.performClick();
+        assertEquals("您的钢琴课将于明天开始，请提前准备好乐谱。",
+                shadowOf(messages).getNextStartedActivity().getStringExtra("content"));
     }
 
     @Test
     public void accountPagesShowEachPurchasedSubject() {
         signIn("13800000001", "123456");
-        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ActivityController<MyAccountActivity> controller = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        MyAccountActivity account = controller.get();
         ViewPager pager = account.findViewById(R.id.account_vp);
         waitUntil(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -290,6 +303,14 @@ public class MineTest extends AppTestCase {
         int black = account.getColor(R.color.main_black);
         assertEquals(black, barColor(bars, 1));
         assertEquals(account.getColor(R.color.color_808080), barColor(bars, 0));
+
+        // rotated: the system re-creates the pages, which keep their course
+        controller.recreate();
+        ViewPager again = controller.get().findViewById(R.id.account_vp);
+        waitUntil(() -> again.getAdapter() != null);
+        View restored = ((AccountFragment) again.getAdapter().instantiateItem(again, 0)).getView();
+        assertEquals("已购课程（1）", textOf(restored, R.id.account_position_tv));
+        assertEquals("钢琴", textOf(restored, R.id.account_subject_tv));
     }
 
     // ---------------------------------------------------------------------------------------------
