@@ -113,9 +113,10 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void loadData() {
 
-        // Only the list for the current lessonType is requested, and the reply is routed by
-        // lessonType at the moment it arrives.
-        mService.getClassLessonList(lessonType, new HttpRequestListener<ClassInfo>() {
+        // Only the list for the current lessonType is requested, and the reply is routed by the
+        // lessonType it was requested for.
+        final int type = lessonType;
+        mService.getClassLessonList(type, new HttpRequestListener<ClassInfo>() {
             @Override
             public void onHttpSuccessResponse(final BaseEntity entity) {
                 // The reply may come off the main thread, and adapter updates must run on the UI
@@ -124,11 +125,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void run() {
                         if (entity.isSuccess()) {
-                            if (lessonType == 1){
+                            if (type == 1){
                                 mStartList = entity.getRows();
                                 // A null or empty reply leaves the adapter as it was. The started
-                                // tab clears its list on click, so an empty reply still shows an
-                                // empty grid there.
+                                // tab clears its list when switched to, so an empty reply still
+                                // shows an empty grid there.
                                 if (mStartList != null && !mStartList.isEmpty()){
                                     mStartAdapter.setNewInstance(mStartList);
                                 }

@@ -94,7 +94,7 @@ public class ClassRoomFragment extends BaseFragment {
                 //判断用户是否滑动，若滑动则禁用下拉刷新以免出现手势冲突
                 if (state == 1) {
                     mSrl.setEnabled(false);
-                } else if (state == 2) {
+                } else {
                     mSrl.setEnabled(true);
 
                 }
@@ -211,6 +211,10 @@ public class ClassRoomFragment extends BaseFragment {
             views.add(itemView);
         }
 
+        // The previous adapter stops listening before the new one takes its place.
+        if (mAdapter != null) {
+            mViewPager.removeOnPageChangeListener(mAdapter);
+        }
         mAdapter = new ClassroomAdapter(views, getContext());
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mAdapter);

@@ -5,11 +5,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -125,9 +127,10 @@ public class MusicScoreFragment extends BaseFragment implements View.OnClickList
         // The tabs take their labels from getPageTitle below.
         mTabLayout.setupWithViewPager(mViewPager);
 
-        // Keeps all three result pages alive so switching tabs does not recreate them.
+        // Keeps all three result pages alive so switching tabs does not recreate them. The pages
+        // are this fragment's children, so they are restored with its view.
         mViewPager.setOffscreenPageLimit(mFragments.size());
-        mViewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
@@ -136,6 +139,19 @@ public class MusicScoreFragment extends BaseFragment implements View.OnClickList
             @Override
             public Fragment getItem(int i) {
                 return mFragments.get(i);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A restored pager hands back its restored pages instead of getItem's, so those
+                // become the tracked ones.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mFragments.set(position, fragment);
+                if (position == mViewPager.getCurrentItem()) {
+                    mCurrentFragment = (SearchResultFragment) fragment;
+                }
+                return fragment;
             }
 
             @Nullable

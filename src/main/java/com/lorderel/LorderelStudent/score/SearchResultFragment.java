@@ -54,7 +54,9 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
 
     private RecyclerView mRcv;
     /**
-     * The page to request next. It is reset to 1 whenever the query word changes.
+     * The page last requested. A failed request moves it back to the page before, so the failed
+     * page is requested again; 0 means the word's first page failed. It is reset to 1 whenever the
+     * query word changes or the first page is searched again.
      */
     private int mPageNum = 1;
     /**
@@ -123,16 +125,16 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
     }
 
     /**
-     * Runs a search for wordContent, and an empty word is ignored. A new word restarts at page 1
-     * and shows the loading dialog. The same word again from the search button is ignored, while
-     * the same word from load-more requests mPageNum.
+     * Runs a search for wordContent, and an empty word is ignored. A new word, or a word whose
+     * first page failed, restarts at page 1 and shows the loading dialog. The same word again from
+     * the search button is otherwise ignored, while the same word from load-more requests mPageNum.
      */
     public void search(String wordContent, boolean isSearchBtnClick) {
         if (TextUtils.isEmpty(wordContent)) {
             return;
         }
 
-        if (!mCurrentWord.equals(wordContent)) {
+        if (!mCurrentWord.equals(wordContent) || mPageNum == 0) {
             mPageNum = 1;
             mCurrentWord = wordContent;
             showLoadingDialog();
@@ -205,7 +207,9 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
 
             @Override
             public void onHttpErrorResponse(int httpCode, String errorMessage) {
-                // Marks the load-more footer as failed so loading can be tried again from it.
+                // Marks the load-more footer as failed so loading can be tried again from it, and
+                // steps back so that the failed page is the one requested again.
+                mPageNum = pageNum - 1;
                 mAdapter.getLoadMoreModule().loadMoreFail();
 
                 hideLoadingDialog();
@@ -255,6 +259,7 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
 
             @Override
             public void onHttpErrorResponse(int httpCode, String errorMessage) {
+                mPageNum = pageNum - 1;
                 mAdapter.getLoadMoreModule().loadMoreFail();
 
                 hideLoadingDialog();
@@ -304,6 +309,7 @@ public class SearchResultFragment extends BaseFragment implements OnItemClickLis
 
             @Override
             public void onHttpErrorResponse(int httpCode, String errorMessage) {
+                mPageNum = pageNum - 1;
                 mAdapter.getLoadMoreModule().loadMoreFail();
 
                 hideLoadingDialog();

@@ -14,32 +14,39 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorderel.LorderelStudent.AppTestCase;
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.login.TextActivity;
 import com.lorderel.LorderelStudent.main.MainActivity;
+import com.lorderel.LorderelStudent.network.RetrofitUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
- * The scores tab of MainActivity: search in its three result tabs, paging, empty cases, the clear
- * icon, the copyright and my-scores links and opening a result.
+ * The scores tab of MainActivity: search in its three result tabs, paging, failed requests asked for
+ * again, a recreated activity, empty cases, the clear icon, the copyright and my-scores links and
+ * opening a result.
  */
 public class ScoreSearchTest extends AppTestCase {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mMain;
 
     @Before
     public void openScoresTab() {
         signIn("13800000001", "123456");
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mController.get();
         BottomNavigationView nav = mMain.findViewById(R.id.main_bottom_view);
         nav.setSelectedItemId(R.id.navigation_music_score);
         settle();
@@ -76,6 +83,37 @@ public class ScoreSearchTest extends AppTestCase {
 
         search("   ");
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedFirstPageAndFailedNextPageAreAskedForAgain() {
+        selectTab(2);
+        newApiDown(true);
+        search("赋格");
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text(R.string.net_error)));
+        newApiDown(false);
+        search("赋格");
+        waitUntil(() -> adapter(2).getData().size() == 20);
+
+        newApiDown(true);
+        scrollToEnd(2);
+        waitUntil(() -> adapter(2).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        newApiDown(false);
+        settle();
+        // a tap on the failed footer asks for page 2 again, the last one
+        list(2).findViewHolderForAdapterPosition(20).itemView.performClick();
+        waitUntil(() -> adapter(2).getData().size() == 24);
+    }
+
+    @Test
+    public void resultTabsSearchAfterTheActivityIsRecreated() {
+        mController.recreate();
+        mMain = mController.get();
+        settle();
+        search("小夜曲");
+        waitUntil(() -> shown(0, 2));
+        selectTab(2);
+        waitUntil(() -> shown(2, 2));
     }
 
     @Test
@@ -141,10 +179,18 @@ public class ScoreSearchTest extends AppTestCase {
         settle();
     }
 
+    /** Points the app's new API at a closed port, or back at the stand-in. */
+    private void newApiDown(boolean down) {
+        System.setProperty(Constants.NEW_BASE_URL_SETTING, down ? "http://127.0.0.1:1" : server.getNewBaseUrl());
+        RetrofitUtils.clear();
+    }
+
     private SearchResultFragment tab(int type) {
-        for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchResultFragment && f.getArguments().getInt("SEARCH_TYPE") == type) {
-                return (SearchResultFragment) f;
+        for (Fragment page : mMain.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof SearchResultFragment && f.getArguments().getInt("SEARCH_TYPE") == type) {
+                    return (SearchResultFragment) f;
+                }
             }
         }
         throw new AssertionError("no result tab " + type);
