@@ -3,6 +3,7 @@ package com.lorderel.LorderelStudent.network.request;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.LorderelApplication;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.network.HttpRequestListenerNewWrap;
@@ -51,7 +52,7 @@ public class BaseRequest<T> {
                 ToastUtils.makeShortToast(ResourcesUtils.getString(R.string.no_network));
             }
             // With no network, no call is made and the listener gets error code -200.
-            listener.onHttpErrorResponse(-200, ResourcesUtils.getString(R.string.no_network));
+            listener.onHttpErrorResponse(Constants.NO_NETWORK, ResourcesUtils.getString(R.string.no_network));
             return;
         }
         if (TextUtils.isEmpty(serviceName)) {
@@ -80,7 +81,7 @@ public class BaseRequest<T> {
             if (mIsToastShow) {
                 ToastUtils.makeShortToast(ResourcesUtils.getString(R.string.no_network));
             }
-            listener.onHttpErrorResponse(-200, ResourcesUtils.getString(R.string.no_network));
+            listener.onHttpErrorResponse(Constants.NO_NETWORK, ResourcesUtils.getString(R.string.no_network));
             return;
         }
         if (TextUtils.isEmpty(serviceName)) {
