@@ -1,5 +1,6 @@
 package com.lorderel.LorderelStudent.network;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.network.interceptor.HeadInterceptor;
 import com.lorderel.LorderelStudent.network.interceptor.NetworkInterceptor;
 
@@ -29,7 +30,7 @@ public class HttpClientUtils {
 		// client.
 		if (instance == null) {
 			OkHttpClient.Builder httpBuilder = new OkHttpClient().newBuilder()
-					.connectTimeout(10, TimeUnit.SECONDS)
+					.connectTimeout(Constants.TIME_OUT_VALUE, TimeUnit.SECONDS)
 					.retryOnConnectionFailure(true);
 			// The head interceptor goes first so the log interceptor sees and logs the headers it
 			// adds.
