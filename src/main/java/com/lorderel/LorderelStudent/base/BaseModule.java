@@ -66,11 +66,11 @@ public abstract class BaseModule implements ILiveModuleRules, View.OnClickListen
     }
 
     /**
-     * Searches the whole activity, not mRootView. The cast is unchecked, so a wrong target type
+     * Searches the whole activity, not mRootView. The result is unchecked, so a wrong target type
      * fails at the caller's assignment.
      */
     protected <T extends View> T findViewById(int viewId) {
-        return (T) mContext.findViewById(viewId);
+        return mContext.findViewById(viewId);
     }
 
     public void showToast(String message) {
