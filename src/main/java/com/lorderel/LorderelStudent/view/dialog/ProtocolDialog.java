@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.login.TextActivity;
 import com.lorderel.LorderelStudent.utils.ScreenUtils;
@@ -58,13 +59,13 @@ public class ProtocolDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Opening a protocol text leaves this dialog showing underneath.
-                TextActivity.start(context, 1);
+                TextActivity.start(context, Constants.TEXT_TYPE_1);
             }
         });
         rootView.findViewById(R.id.first_hint_private_protocol_2_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextActivity.start(context, 2);
+                TextActivity.start(context, Constants.TEXT_TYPE_2);
             }
         });
         // setCancelable(false) keeps back presses and outside taps from closing it.
