@@ -451,7 +451,7 @@ public class ImageUtils {
     public static boolean isImageInCache(Context context, String url) {
         File file = null;
         FutureTarget<File> futureTarget = Glide.with(context).downloadOnly().load(url)
-                .apply(((RequestOptions) new RequestOptions().onlyRetrieveFromCache(true)))
+                .apply(new RequestOptions().onlyRetrieveFromCache(true))
                 .submit();
         try {
             file = futureTarget.get();
