@@ -86,7 +86,7 @@ public class LorderelApplication extends MultiDexApplication {
             strategy.setDeviceID(String.valueOf(System.currentTimeMillis()));
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy);
         }
-        CrashReport.setAppVersion(this, AppUtils.getAppVersionCode(this));
+        CrashReport.setAppVersion(this, AppUtils.getAppVersionName(this));
         // The log database is set up here, so it exists only after initBugly has been called.
         SLSDatabaseManager.getInstance().setupDB(getApplicationContext());
     }

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 TextActivity.start(mContext, 3);
                 break;
             case R.id.setting_5_rl:
-                showToast("当前版本号：" + AppUtils.getAppVersionCode(mContext));
+                showToast("当前版本号：" + AppUtils.getAppVersionName(mContext));
                 break;
             case R.id.setting_6_rl:
                 // Each tap immediately sends a new cancellation request; success shows a toast,

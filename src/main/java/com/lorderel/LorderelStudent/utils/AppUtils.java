@@ -22,7 +22,7 @@ public class AppUtils {
     /**
      * The version name of the installed package, e.g. "1.0.0".
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName;

@@ -18,7 +18,7 @@ public class HeadInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
                 .header("platform", "android")
-                .header("appVersion", AppUtils.getAppVersionCode(LorderelApplication.getApplication()))
+                .header("appVersion", AppUtils.getAppVersionName(LorderelApplication.getApplication()))
                 .build();
         return chain.proceed(request);
     }

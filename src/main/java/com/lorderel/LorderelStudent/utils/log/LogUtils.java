@@ -132,7 +132,7 @@ public class LogUtils {
         // Device clock at second precision, with no time zone recorded.
         jsonBaseInfo.put("current_time", TimeUtils.getSdfData(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
         jsonBaseInfo.put("log_level", logLevel);
-        jsonBaseInfo.put("app_version", AppUtils.getAppVersionCode(LorderelApplication.getApplication()));
+        jsonBaseInfo.put("app_version", AppUtils.getAppVersionName(LorderelApplication.getApplication()));
         return jsonBaseInfo.toJSONString();
     }
 
