@@ -12,18 +12,18 @@ public class StringUtils {
     /**
      * 字符串中指定起止位置高亮
      *
-     * @param str
-     * @param resId 高亮颜色
+     * @param text
+     * @param color 高亮颜色
      * @param start
      * @param end
      */
-    public static SpannableStringBuilder highLightSubStr(String str, int resId, int start, int end) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(str == null ? "" : str);
+    public static SpannableStringBuilder highLightSubStr(String text, int color, int start, int end) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
         // When the bounds fail this check, no span is added and the text comes back unstyled.
-        // resId goes straight to ForegroundColorSpan, so it must be a color value.
-        if (str != null && start <= end && end <= str.length()) {
-            ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(resId);
-            builder.setSpan(redForegroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // color goes straight to ForegroundColorSpan, so it is a color value, not a resource id.
+        if (text != null && start <= end && end <= text.length()) {
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+            builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         return builder;
