@@ -10,5 +10,5 @@ public interface WebSocketCallBack {
     void started();
     void error(String msg);
     void result(TranslateInfo content);
-    void close(int code, String s, boolean b);
+    void close(int code, String reason, boolean remote);
 }
