@@ -140,10 +140,9 @@ public class ImageUtils {
     }
 
     /**
-     * fallback is shown while loading, and the argument named placeholder is shown if loading
-     * fails.
+     * fallback is shown while loading, and error is shown if loading fails.
      */
-    public static void loadImage(Context context, String url, @DrawableRes int fallback, @DrawableRes int placeholder, ImageView imageView) {
+    public static void loadImage(Context context, String url, @DrawableRes int fallback, @DrawableRes int error, ImageView imageView) {
         if (!isContextAlive(context)) return;
 
         if (TextUtils.isEmpty(url)) {
@@ -157,7 +156,7 @@ public class ImageUtils {
                     .load(url)
                     .apply(options)
                     .placeholder(fallback)
-                    .error(placeholder)
+                    .error(error)
                     .into(imageView);
         }
     }
@@ -167,32 +166,32 @@ public class ImageUtils {
      * @param context
      * @param url
      * @param fallback
-     * @param placeholder
+     * @param error
      * @param imageView
      */
-    public static void loadImageWithNewOptions(Context context, String url, @DrawableRes int fallback, @DrawableRes int placeholder, ImageView imageView) {
+    public static void loadImageWithNewOptions(Context context, String url, @DrawableRes int fallback, @DrawableRes int error, ImageView imageView) {
         if (!isContextAlive(context)) return;
 
         if (TextUtils.isEmpty(url)) {
             Glide.with(context)
-                    .load(placeholder)
+                    .load(error)
                     .placeholder(fallback)
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(url)
                     .placeholder(fallback)
-                    .error(placeholder)
+                    .error(error)
                     .into(imageView);
         }
     }
 
-    public static void loadCircleImageWithNewOptions(Context context, String url, @DrawableRes int fallback, @DrawableRes int placeholder, ImageView imageView) {
+    public static void loadCircleImageWithNewOptions(Context context, String url, @DrawableRes int fallback, @DrawableRes int error, ImageView imageView) {
         if (!isContextAlive(context)) return;
 
         if (TextUtils.isEmpty(url)) {
             Glide.with(context)
-                    .load(placeholder)
+                    .load(error)
                     .placeholder(fallback)
                     .circleCrop()
                     .into(imageView);
@@ -200,7 +199,7 @@ public class ImageUtils {
             Glide.with(context)
                     .load(url)
                     .placeholder(fallback)
-                    .error(placeholder)
+                    .error(error)
                     .circleCrop()
                     .into(imageView);
         }
@@ -322,21 +321,21 @@ public class ImageUtils {
      * @param context
      * @param url
      * @param fallback
-     * @param placeholder
+     * @param error
      * @param imageView
      */
-    public static void loadCircleImage(Context context, String url, @DrawableRes int fallback, @DrawableRes int placeholder, ImageView imageView) {
+    public static void loadCircleImage(Context context, String url, @DrawableRes int fallback, @DrawableRes int error, ImageView imageView) {
         if (!isContextAlive(context)) return;
 
         if (TextUtils.isEmpty(url)) {
             Glide.with(context).load(fallback)
-                    .apply(options.error(placeholder))
+                    .apply(options.error(error))
                     .circleCrop()
                     .placeholder(fallback)
                     .into(imageView);
         } else {
             Glide.with(context).load(url)
-                    .apply(options.error(placeholder))
+                    .apply(options.error(error))
                     .circleCrop()
                     .placeholder(fallback)
                     .into(imageView);
