@@ -394,21 +394,21 @@ public class PhotoPicker extends BaseDialogFragment {
                 }
                 break;
             case CHOOSE_PHOTO:
-                Uri u = data.getData();
+                Uri uri = data.getData();
                 if (mNeedCrop) {
                     // Gallery URIs are turned into a filesystem path. A null URI or an
                     // unresolvable path is reported as an error.
-                    String path = u == null ? null : getRealPathFromURI(u);
+                    String path = uri == null ? null : getRealPathFromURI(uri);
                     if (path != null) {
                         cropPhoto(getTargetUri(new File(path)));
                     } else {
                         performPickError();
                     }
                 } else {
-                    if (u == null) {
+                    if (uri == null) {
                         performPickError();
                     } else {
-                        String path = getRealPathFromURI(u);
+                        String path = getRealPathFromURI(uri);
                         if (path != null) {
                             File file = new File(path);
                             performPickFinished(file);

@@ -84,14 +84,14 @@ public class ResourcesUtils {
      * 根据resID，从res获取需要的Uri
      */
     public static Uri getUri(int resId) {
-        Resources r = LorderelApplication.getApplication().getResources();
+        Resources resources = LorderelApplication.getApplication().getResources();
         String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" +
-                r.getResourcePackageName(resId) +
+                resources.getResourcePackageName(resId) +
                 "/" +
-                r.getResourceTypeName(resId) +
+                resources.getResourceTypeName(resId) +
                 "/" +
-                r.getResourceEntryName(resId);
+                resources.getResourceEntryName(resId);
         return Uri.parse(uriPath);
     }
 

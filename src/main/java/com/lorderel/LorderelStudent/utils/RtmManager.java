@@ -132,11 +132,11 @@ public class RtmManager {
         RtmMessage message = mRtmClient.createMessage();
         // Wire format is the text {"content": content, "type": type}. The receiver must parse the
         // same keys.
-        JSONObject obj = new JSONObject();
-        obj.put("content", content);
-        obj.put("type", type);
+        JSONObject json = new JSONObject();
+        json.put("content", content);
+        json.put("type", type);
 
-        message.setText(obj.toString());
+        message.setText(json.toString());
         SendMessageOptions option = new SendMessageOptions();
         // With offline messaging off, a message to a peer who is not online is not stored for
         // later delivery.

@@ -26,11 +26,11 @@ public class SPUtils {
     /**
      * 本地记录数据(默认为不能播放)
      */
-    public static void setCan4GPlay(boolean bool) {
+    public static void setCan4GPlay(boolean canPlay) {
         // Every accessor builds a new proxy, but all of them open the same "global" store, so a
         // value written here is seen by every other reader.
         SharedPreferenceProxy proxy = new SharedPreferenceProxy();
-        proxy.putBoolean(KEY_CAN_4G_PLAY, bool);
+        proxy.putBoolean(KEY_CAN_4G_PLAY, canPlay);
     }
     /**
      * 获取本地记录(默认为不能播放)
@@ -93,9 +93,9 @@ public class SPUtils {
     /**
      * 设置环境
      */
-    public static void setNetWorkEnvironment(boolean bool) {
+    public static void setNetWorkEnvironment(boolean isProduction) {
         SharedPreferenceProxy proxy = new SharedPreferenceProxy();
-        if (bool) {
+        if (isProduction) {
             proxy.putBoolean(KEY_NETWORK_ENV, true);
             ToastUtils.makeShortToast("已切换至正式环境");
         } else {
@@ -149,9 +149,9 @@ public class SPUtils {
     /**
      * 设置是否为测试模式
      */
-    public static void setTestModel(boolean bool) {
+    public static void setTestModel(boolean open) {
         SharedPreferenceProxy proxy = new SharedPreferenceProxy();
-        proxy.putBoolean(KEY_TEST_MODEL, bool);
+        proxy.putBoolean(KEY_TEST_MODEL, open);
     }
 
     /**

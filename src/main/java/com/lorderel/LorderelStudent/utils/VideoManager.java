@@ -89,8 +89,8 @@ public class VideoManager {
     public void setupVideoConfig(boolean isUserVideo) {
         VideoEncoderConfiguration.VideoDimensions DEFAULT_VIDEO_DIMENSIONS = VideoEncoderConfiguration.VD_640x360;
         int audioQuality = Constants.AudioProfile.getValue(Constants.AudioProfile.MUSIC_HIGH_QUALITY_STEREO);
-        boolean second = true;
-        boolean third = false;
+        boolean useHeAacCodec = true;
+        boolean forceBitrate = false;
         if (AppUtils.APP_DBG && SPUtils.isTestModelOpen()) {
             // A view type outside 1..3 keeps 640x360. A voice type outside 1..3 keeps
             // MUSIC_HIGH_QUALITY_STEREO.
@@ -109,10 +109,10 @@ public class VideoManager {
             } else if (mLiveInfo.getVoiceType() == 3){
                 audioQuality = Constants.AudioProfile.getValue(Constants.AudioProfile.MUSIC_HIGH_QUALITY_STEREO);
             }
-            second = mLiveInfo.isPrivateDouble();
-            third = mLiveInfo.isPrivate128();
+            useHeAacCodec = mLiveInfo.isPrivateDouble();
+            forceBitrate = mLiveInfo.isPrivate128();
         } else {
-            third = true;
+            forceBitrate = true;
         }
 
         // User video is fixed to landscape, any other video to portrait. A bitrate of 0 leaves the
@@ -136,10 +136,10 @@ public class VideoManager {
                 Constants.AudioScenario.getValue(Constants.AudioScenario.GAME_STREAMING));
         // With test mode on, these two LiveInfo flags pick the extra audio parameters
         // independently.
-        if (second) {
+        if (useHeAacCodec) {
             mRtcEngine.setParameters("{\"che.audio.specify.codec\":\"HEAAC2_2ch\"}");
         }
-        if (third) {
+        if (forceBitrate) {
             mRtcEngine.setParameters("{\"che.audio.bitrate.force\":" + 128000 + "}");
         }
         mRtcEngine.setParameters("{\"che.audio.dualmic.recording\":true}");
