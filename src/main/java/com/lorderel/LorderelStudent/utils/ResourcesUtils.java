@@ -10,7 +10,7 @@ import com.lorderel.LorderelStudent.LorderelApplication;
 
 /**
  * Static accessors over the application Resources. The class must not load before LorderelApplication
- * is set up, because fontScale is read at class load.
+ * is set up, because scaledDensity is read at class load.
  */
 public class ResourcesUtils {
 
@@ -18,7 +18,7 @@ public class ResourcesUtils {
      * scaledDensity is read once, so later changes to the system font size do not reach
      * getDimenSpSize.
      */
-    private static float fontScale = LorderelApplication.getApplication()
+    private static float scaledDensity = LorderelApplication.getApplication()
             .getResources().getDisplayMetrics().scaledDensity;
 
     /**
@@ -70,7 +70,7 @@ public class ResourcesUtils {
     public static float getDimenSpSize(int resId) {
         // Converts px back to sp. For example, 48px at a scaledDensity of 3.0 gives 16.
         float pxSize = getDimen(resId);
-        return pxSize / fontScale;
+        return pxSize / scaledDensity;
     }
 
     /**

@@ -84,11 +84,11 @@ public class TransManager {
             // authString is added after the signed text is built, so it is not part of what is
             // signed.
             params.put("authString", AuthUtil.generateSignature(secretKeyPlain, mLiveInfo.getTranslateAccesskeySecret()));
-            Map<String, String> postParams = new HashMap<>();
-            postParams.put("Accept", "application/json");
-            postParams.put("Content-Type", "application/json");
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Accept", "application/json");
+            headers.put("Content-Type", "application/json");
             Log.e("TransManager", "入参" + params.toString());
-            Map resultMap = HttpUtil.doPost2(System.getProperty(Constants.TRANSLATE_URL_SETTING, URL) + "/v1/quickTranslate", postParams, params.toString());
+            Map resultMap = HttpUtil.doPost2(System.getProperty(Constants.TRANSLATE_URL_SETTING, URL) + "/v1/quickTranslate", headers, params.toString());
 
             // Failures are only logged; the callback fires only when code is 0, so the caller gets
             // no notice of any error.

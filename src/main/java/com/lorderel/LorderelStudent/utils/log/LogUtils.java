@@ -93,12 +93,12 @@ public class LogUtils {
      * 获取当前的手机基本信息
      */
     private static String getPhoneInfo() {
-        JSONObject jsonBaseInfo = new JSONObject();
-        jsonBaseInfo.put("brand", Build.BRAND);
-        jsonBaseInfo.put("model", Build.MODEL);
-        jsonBaseInfo.put("version", Build.VERSION.RELEASE);
-        jsonBaseInfo.put("network_type", NetworkUtils.getNetWorkType(LorderelApplication.getApplication()));
-        return jsonBaseInfo.toJSONString();
+        JSONObject jsonPhoneInfo = new JSONObject();
+        jsonPhoneInfo.put("brand", Build.BRAND);
+        jsonPhoneInfo.put("model", Build.MODEL);
+        jsonPhoneInfo.put("version", Build.VERSION.RELEASE);
+        jsonPhoneInfo.put("network_type", NetworkUtils.getNetWorkType(LorderelApplication.getApplication()));
+        return jsonPhoneInfo.toJSONString();
     }
 
     /**
@@ -115,11 +115,11 @@ public class LogUtils {
      * 获取当前的模块信息
      */
     private static String getModuleInfo(String module, String subModule, String event) {
-        JSONObject jsonBaseInfo = new JSONObject();
-        jsonBaseInfo.put(MODULE, module);
-        jsonBaseInfo.put(SUBMODULE, subModule);
-        jsonBaseInfo.put(EVENT, event);
-        return jsonBaseInfo.toJSONString();
+        JSONObject jsonModuleInfo = new JSONObject();
+        jsonModuleInfo.put(MODULE, module);
+        jsonModuleInfo.put(SUBMODULE, subModule);
+        jsonModuleInfo.put(EVENT, event);
+        return jsonModuleInfo.toJSONString();
     }
 
     /**

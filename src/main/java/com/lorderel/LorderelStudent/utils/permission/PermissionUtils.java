@@ -170,12 +170,12 @@ public class PermissionUtils {
         message.append("需要申请");
         // Becomes true after the first item, so the separator goes before every item except the
         // first.
-        boolean isFirst = false;
+        boolean afterFirst = false;
         for (String permission : permissions) {
-            if (isFirst) {
+            if (afterFirst) {
                 message.append("、");
             } else {
-                isFirst = true;
+                afterFirst = true;
             }
             message.append(permission);
         }
