@@ -70,8 +70,8 @@ public class CourseScoreActivity extends BaseActivity {
     public void initView() {
         super.initView();
         initTitleView();
-        mTabLayout = (TabLayout) findViewById(R.id.course_score_tl);
-        mViewPager = (ViewPager) findViewById(R.id.course_score_vp);
+        mTabLayout = findViewById(R.id.course_score_tl);
+        mViewPager = findViewById(R.id.course_score_vp);
 
         // Linked before the adapter exists; the TabLayout builds its tabs when setAdapter runs
         // below.
@@ -114,7 +114,7 @@ public class CourseScoreActivity extends BaseActivity {
 
     private void initTitleView() {
         setTopPadding(mContext.getResources().getColor(R.color.white), false);
-        ImageView backIv = (ImageView) findViewById(R.id.title_back_iv);
+        ImageView backIv = findViewById(R.id.title_back_iv);
         backIv.setImageResource(R.drawable.back_black_icon);
         backIv.setOnClickListener(v -> finish());
         ViewUtils.setOnClickMode(backIv, 0);
