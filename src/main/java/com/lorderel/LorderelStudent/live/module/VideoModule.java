@@ -140,21 +140,21 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
 
 
     private void initView(){
-        mLocalRootView = (ViewGroup) findViewById(R.id.live_local_root_layout);
-        mLocalVideoView = (ViewGroup) findViewById(R.id.live_local_video_layout);
+        mLocalRootView = findViewById(R.id.live_local_root_layout);
+        mLocalVideoView = findViewById(R.id.live_local_video_layout);
         mLocalToolsLl = findViewById(R.id.live_local_tools_ll);
-        mLocalCameraCb= (CheckBox) findViewById(R.id.live_local_tools_camera_switch);
-        mLocalMuteCb = (CheckBox) findViewById(R.id.live_local_tools_mute);
-        mLocalCameraIv = (ImageView) findViewById(R.id.live_local_tools_camera_change);
+        mLocalCameraCb= findViewById(R.id.live_local_tools_camera_switch);
+        mLocalMuteCb = findViewById(R.id.live_local_tools_mute);
+        mLocalCameraIv = findViewById(R.id.live_local_tools_camera_change);
 
-        mRemoteRootView = (ViewGroup) findViewById(R.id.live_remote_root_view);
-        mRemoteVideoView = (ViewGroup) findViewById(R.id.live_remote_layout);
+        mRemoteRootView = findViewById(R.id.live_remote_root_view);
+        mRemoteVideoView = findViewById(R.id.live_remote_layout);
         mRemoteToolsLl = findViewById(R.id.live_remote_tools_ll);
-        mRemoteMirrorIv = (ImageView) findViewById(R.id.live_remote_tools_mirror_iv);
+        mRemoteMirrorIv = findViewById(R.id.live_remote_tools_mirror_iv);
 
-        mRemoteIconIv =(ImageView) findViewById(R.id.live_remote_icon_iv);
-        mNetQualityIv = (ImageView) findViewById(R.id.live_net_quality_iv);
-        mVideoNetQualityIv = (ImageView) findViewById(R.id.live_video_net_quality_iv);
+        mRemoteIconIv = findViewById(R.id.live_remote_icon_iv);
+        mNetQualityIv = findViewById(R.id.live_net_quality_iv);
+        mVideoNetQualityIv = findViewById(R.id.live_video_net_quality_iv);
         mVideoTimeTv=mRootView.findViewById(R.id.live_video_time_tv);
 
         mLocalRootView.setOnClickListener(this);

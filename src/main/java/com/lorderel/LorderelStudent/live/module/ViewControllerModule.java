@@ -59,8 +59,8 @@ public class ViewControllerModule extends BaseModule {
     }
 
     private void initView() {
-        mTimeTv = (TextView) mRootView.findViewById(R.id.live_time_tv);
-        mVideoTimeTv = (TextView) mRootView.findViewById(R.id.live_video_time_tv);
+        mTimeTv = mRootView.findViewById(R.id.live_time_tv);
+        mVideoTimeTv = mRootView.findViewById(R.id.live_video_time_tv);
         findViewById(R.id.live_white_exit_bt).setOnClickListener(this);
         // Reschedules itself, so getClassTime is requested again every five minutes for as long as
         // the handler keeps it.

@@ -115,23 +115,23 @@ public class WhiteBoardModule extends BaseModule {
 
     private void initView() {
         //View
-        mWhiteRootRL = (DrawerLayout) findViewById(R.id.live_white_root_view);
-        mWhiteBroadView = (WhiteboardView) findViewById(R.id.live_white_broad_view);
-        mLoadingPb = (ProgressBar) findViewById(R.id.live_white_loading_pb);
-        mLastPageBt = (ImageView) findViewById(R.id.live_white_last_page_bt);
-        mNextPageBt = (ImageView) findViewById(R.id.live_white_next_page_bt);
-        mToolsRootView = (ViewGroup) findViewById(R.id.live_white_tools_rl);
-        mToolsLl = (ViewGroup) findViewById(R.id.live_white_tools_ll);
-        mToolsHideIv = (ImageView) findViewById(R.id.live_white_tools_show_iv);
-        mMusicImagesBt = (ImageView) findViewById(R.id.live_white_images_bt);
-        mWhitePagesBt = (ImageView) findViewById(R.id.live_white_pages_bt);
+        mWhiteRootRL = findViewById(R.id.live_white_root_view);
+        mWhiteBroadView = findViewById(R.id.live_white_broad_view);
+        mLoadingPb = findViewById(R.id.live_white_loading_pb);
+        mLastPageBt = findViewById(R.id.live_white_last_page_bt);
+        mNextPageBt = findViewById(R.id.live_white_next_page_bt);
+        mToolsRootView = findViewById(R.id.live_white_tools_rl);
+        mToolsLl = findViewById(R.id.live_white_tools_ll);
+        mToolsHideIv = findViewById(R.id.live_white_tools_show_iv);
+        mMusicImagesBt = findViewById(R.id.live_white_images_bt);
+        mWhitePagesBt = findViewById(R.id.live_white_pages_bt);
 
         // Maps appliance keys to their toolbar buttons for AppliancesTooBar.
         mAppliancesTooBar = new AppliancesTooBar(new HashMap<String, ImageButton>() {{
-            put("pencil", (ImageButton) findViewById(R.id.btnPencil));
-            put("eraser", (ImageButton) findViewById(R.id.btnEraser));
-            put("rectangle", (ImageButton) findViewById(R.id.btnRectangle));
-            put("selector", (ImageButton) findViewById(R.id.btnSelector));
+            put("pencil", findViewById(R.id.btnPencil));
+            put("eraser", findViewById(R.id.btnEraser));
+            put("rectangle", findViewById(R.id.btnRectangle));
+            put("selector", findViewById(R.id.btnSelector));
         }});
         mSlidesTable = new SlidesTable((AppCompatActivity) mContext);
         layoutSlides = findViewById(R.id.live_white_list_view);
