@@ -60,8 +60,8 @@ public class CourseScoreActivity extends BaseActivity {
         mTitles.add("对方");
         mFragments = new ArrayList<>();
         // Kept in fields so loadData can hand each part of the response straight to its page.
-        mFragment = CourseScoreFragment.newInstance(0, mLessonId);
-        mOtherFragment = CourseScoreFragment.newInstance(1, mLessonId);
+        mFragment = CourseScoreFragment.newInstance(CourseScoreFragment.PAGE_TYPE_SELF, mLessonId);
+        mOtherFragment = CourseScoreFragment.newInstance(CourseScoreFragment.PAGE_TYPE_OTHER, mLessonId);
         mFragments.add(mFragment);
         mFragments.add(mOtherFragment);
     }

@@ -67,7 +67,7 @@ public class TranslateModule extends BaseModule {
                 }
                 // Type 1 is the student's own speech, so its translation goes to the teacher
                 // instead of the screen.
-                if (type == 1) {
+                if (type == TransManager.TRANS_TYPE_CHINESE_TO_ENGLISH) {
                     mRtmManager.sendPeerMessage(1, mLiveInfo.getTeacherId(), content);
 
                 } else {
@@ -108,7 +108,7 @@ public class TranslateModule extends BaseModule {
                     }
                 });
 
-                mTransManager.requestTransContent(1, content);
+                mTransManager.requestTransContent(TransManager.TRANS_TYPE_CHINESE_TO_ENGLISH, content);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class TranslateModule extends BaseModule {
                 // through onTransSucceed as type 2 and is only shown locally.
                 mRtmManager.sendPeerMessage(2, mLiveInfo.getTeacherId(), content);
 
-                mTransManager.requestTransContent(2, content);
+                mTransManager.requestTransContent(TransManager.TRANS_TYPE_ENGLISH_TO_CHINESE, content);
             }
 
             @Override

@@ -209,7 +209,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                         Log.i("agora",  "Join channel success, uid: " + (uid & 0xFFFFFFFFL));
                         //开启双流模式
                         mVideoManager.enableDualStreamMode();
-                        EventBus.getDefault().post(new StartWebSocketAction(1));
+                        EventBus.getDefault().post(new StartWebSocketAction(StartWebSocketAction.WEB_SOCKET_TYPE_STUDENT));
                     }
                 });
 
@@ -228,7 +228,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                         Log.i("agora",  "First remote video decoded, uid: " + (uid & 0xFFFFFFFFL));
                         // Event 2 marks the first decoded remote frame. The remote view is bound
                         // to that uid only at this point.
-                        EventBus.getDefault().post(new StartWebSocketAction(2));
+                        EventBus.getDefault().post(new StartWebSocketAction(StartWebSocketAction.WEB_SOCKET_TYPE_TEACHER));
                         mVideoManager.setupRemoteVideo(uid, mRemoteVideoView);
                         mRemoteToolsLl.setVisibility(View.VISIBLE);
                     }
