@@ -75,7 +75,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
         joinChannel();
     }
 
-    private int audioWidth, audioHeight,audioWidthMax,audioHeightMax;
+    private int videoWidth, videoHeight,videoWidthMax,videoHeightMax;
     /**
      * 0 means no icon, 1 the mobile icons, 2 the wifi icons. It stays 0 until onNetworkTypeChanged
      * first fires, and it is read from the engine callback thread.
@@ -87,46 +87,46 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
         if (mLiveInfo.getType() == 3) {
             if (isPortrait) {
                 //竖屏
-                audioHeight = ScreenUtils.getRealScreenWidth(mContext) / 2;
+                videoHeight = ScreenUtils.getRealScreenWidth(mContext) / 2;
             } else {
                 //横屏
-                audioHeight = (ScreenUtils.getRealScreenWidth(mContext) + ScreenUtils.dp2Px(mContext, 16)) / 2;
+                videoHeight = (ScreenUtils.getRealScreenWidth(mContext) + ScreenUtils.dp2Px(mContext, 16)) / 2;
             }
             // Integer division runs before the multiply, so the width is cut to a multiple of 16.
             // For example, a 1080 px screen in portrait gives a height of 540, then 540 / 9 = 60,
             // and 60 * 16 = 960. A height of 545 gives the same 960.
-            audioWidth = audioHeight / 9 * 16;
+            videoWidth = videoHeight / 9 * 16;
             if (ScreenUtils.isPhone(mContext)) {
-                audioHeightMax = ScreenUtils.getRealScreenWidth(mContext);
+                videoHeightMax = ScreenUtils.getRealScreenWidth(mContext);
                 // On a phone in type 3 the full-screen height is the screen width. For example,
                 // 1080 gives 1080 / 9 * 16 = 1920 wide.
-                audioWidthMax = audioHeightMax / 9 * 16;
+                videoWidthMax = videoHeightMax / 9 * 16;
 
             } else {
-                audioWidthMax = ScreenUtils.getRealScreenHeight(mContext);
-                audioHeightMax = audioWidthMax / 16 * 9;
+                videoWidthMax = ScreenUtils.getRealScreenHeight(mContext);
+                videoHeightMax = videoWidthMax / 16 * 9;
             }
         } else {
             if (isPortrait) {
                 //竖屏
-                audioWidth = ScreenUtils.getRealScreenWidth(mContext) / 2;
+                videoWidth = ScreenUtils.getRealScreenWidth(mContext) / 2;
             } else {
                 //横屏
-                audioWidth = (ScreenUtils.getRealScreenWidth(mContext) + ScreenUtils.dp2Px(mContext, 16)) / 2;
+                videoWidth = (ScreenUtils.getRealScreenWidth(mContext) + ScreenUtils.dp2Px(mContext, 16)) / 2;
             }
             // For types other than 3 the tile is 9:16 portrait, sized from the width. A 1080 px
             // screen gives a width of 540 and a height of 540 / 9 * 16 = 960. Any remainder of the
             // width / 9 division is dropped.
-            audioHeight = audioWidth / 9 * 16;
+            videoHeight = videoWidth / 9 * 16;
 
             if (ScreenUtils.isPhone(mContext)) {
-                audioWidthMax = ScreenUtils.getRealScreenWidth(mContext);
-                audioHeightMax = audioWidthMax / 9 * 16;
+                videoWidthMax = ScreenUtils.getRealScreenWidth(mContext);
+                videoHeightMax = videoWidthMax / 9 * 16;
             } else {
-                audioHeightMax = ScreenUtils.getRealScreenHeight(mContext);
+                videoHeightMax = ScreenUtils.getRealScreenHeight(mContext);
                 // For example, a height of 2000 gives 2000 / 16 = 125, and 125 * 9 = 1125 wide.
                 // The division truncates before the multiply.
-                audioWidthMax = audioHeightMax / 16 * 9;
+                videoWidthMax = videoHeightMax / 16 * 9;
             }
         }
 
@@ -166,8 +166,8 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
         mRemoteMirrorIv.setOnClickListener(this);
 
         // Both tiles start small, at the tile size computed in initVariables.
-        updateVideoViewParams(mLocalRootView,mLocalVideoView,false,audioWidth,audioHeight);
-        updateVideoViewParams(mRemoteRootView,mRemoteVideoView,false,audioWidth,audioHeight);
+        updateVideoViewParams(mLocalRootView,mLocalVideoView,false,videoWidth,videoHeight);
+        updateVideoViewParams(mRemoteRootView,mRemoteVideoView,false,videoWidth,videoHeight);
 
     }
 
@@ -507,7 +507,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                     if (isRemoteSmall) {
                         //本地伸大,远端隐藏
                         isLocalSmall = false;
-                        updateVideoViewParams(mLocalRootView,mLocalVideoView, true, audioWidthMax, audioHeightMax);
+                        updateVideoViewParams(mLocalRootView,mLocalVideoView, true, videoWidthMax, videoHeightMax);
                         mVideoManager.hideRemoteSurfaceView();
                         mRemoteRootView.setVisibility(View.GONE);
                         mLocalToolsLl.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                 }else {
                         //本地缩小,远端显示
                         isLocalSmall = true;
-                        updateVideoViewParams(mLocalRootView,mLocalVideoView, false, audioWidth, audioHeight);
+                        updateVideoViewParams(mLocalRootView,mLocalVideoView, false, videoWidth, videoHeight);
                         mVideoManager.showRemoteSurfaceView();
                         mRemoteRootView.setVisibility(View.VISIBLE);
                         mLocalToolsLl.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                     if (isLocalSmall) {
                         isRemoteSmall = false;
                         //本地隐藏,远端伸大
-                        updateVideoViewParams(mRemoteRootView,mRemoteVideoView, true, audioWidthMax, audioHeightMax);
+                        updateVideoViewParams(mRemoteRootView,mRemoteVideoView, true, videoWidthMax, videoHeightMax);
                         mVideoManager.hideLocalSurfaceView();
                         mLocalRootView.setVisibility(View.GONE);
                         mRemoteToolsLl.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                     mLocalRootView.setVisibility(View.VISIBLE);
                     mRemoteToolsLl.setVisibility(View.VISIBLE);
 
-                    updateVideoViewParams(mRemoteRootView,mRemoteVideoView,false, audioWidth, audioHeight);
+                    updateVideoViewParams(mRemoteRootView,mRemoteVideoView,false, videoWidth, videoHeight);
                     mVideoTimeTv.setVisibility(View.GONE);
                     mVideoNetQualityIv.setVisibility(View.GONE);
                 }
