@@ -308,10 +308,10 @@ public class VideoModule extends BaseModule implements CompoundButton.OnCheckedC
                         // downlink shows the worse direction, because a higher value means poorer
                         // quality.
                         if (uid == 0) {
-                            int txNetworkQuality = Math.max(txQuality,rxQuality);
+                            int networkQuality = Math.max(txQuality,rxQuality);
                             int resId = 0;
 
-                            switch (txNetworkQuality) {
+                            switch (networkQuality) {
                                 case 1:
                                     if(netWorkType == 2) {
                                         resId = R.drawable.wifi_quality_nice;
