@@ -199,12 +199,12 @@ public class WhiteBoardModule extends BaseModule {
                         @Override
                         public void run() {
                             if (mode == ViewMode.Freedom) {
-                                setWhiteBroadEnable(false);
-                                setEnableWhite(false);
+                                setOperationsDisabled(false);
+                                setControlsHidden(false);
                                 showToast("老师已关闭演讲模式，画板功能恢复");
                             } else if (mode == ViewMode.Follower) {
-                                setWhiteBroadEnable(true);
-                                setEnableWhite(true);
+                                setOperationsDisabled(true);
+                                setControlsHidden(true);
                                 showToast("老师已开启演讲模式，画板功能暂时被禁用");
                             }
                         }
@@ -229,15 +229,15 @@ public class WhiteBoardModule extends BaseModule {
                         // The initial mode is applied the same way as in onRoomStateChanged. On
                         // joining, Freedom shows no toast.
                         ViewMode mode = room.getBroadcastState().getMode();
-                        // This must run before setWhiteBroadEnable, which does nothing while room
+                        // This must run before setOperationsDisabled, which does nothing while room
                         // is still null.
                         setupRoom(room);
                         if (mode == ViewMode.Freedom) {
-                            setWhiteBroadEnable(false);
-                            setEnableWhite(false);
+                            setOperationsDisabled(false);
+                            setControlsHidden(false);
                         } else if (mode == ViewMode.Follower) {
-                            setWhiteBroadEnable(true);
-                            setEnableWhite(true);
+                            setOperationsDisabled(true);
+                            setControlsHidden(true);
                             showToast("老师已开启演讲模式，画板功能暂时被禁用");
                         }
                     }
@@ -317,7 +317,7 @@ public class WhiteBoardModule extends BaseModule {
             setButtonsEnable(true);
             // A reconnect while the teacher holds Follower mode keeps the controls hidden.
             if (room != null && room.getBroadcastState().getMode() == ViewMode.Follower) {
-                setEnableWhite(true);
+                setControlsHidden(true);
             }
             i("White", "connection", "白板连接成功");
         } else if (phase == RoomPhase.disconnected) {
@@ -356,8 +356,8 @@ public class WhiteBoardModule extends BaseModule {
     /**
      * true hides the page and tool controls, as used in Follower mode; false shows them again.
      */
-    private void setEnableWhite(boolean isEnableWhite) {
-        if (isEnableWhite) {
+    private void setControlsHidden(boolean hidden) {
+        if (hidden) {
             mToolsRootView.setVisibility(View.INVISIBLE);
             mLastPageBt.setVisibility(View.INVISIBLE);
             mNextPageBt.setVisibility(View.INVISIBLE);
@@ -386,9 +386,9 @@ public class WhiteBoardModule extends BaseModule {
     /**
      * true is passed straight to disableOperations, so true locks drawing and false unlocks it.
      */
-    private void setWhiteBroadEnable(boolean enable) {
+    private void setOperationsDisabled(boolean disabled) {
         if (room != null) {
-            room.disableOperations(enable);
+            room.disableOperations(disabled);
         }
     }
 
