@@ -123,10 +123,10 @@ public class RecordsActivity extends BaseActivity implements OnItemClickListener
             }
 
             @Override
-            public void onHttpErrorResponse(int status, String t) {
+            public void onHttpErrorResponse(int status, String errorMessage) {
                 // An error only stops the spinner and logs the message; nothing is retried.
                 runOnUiThread(() -> mSrl.setRefreshing(false));
-                LogUtils.e("Main", "Records", "request", t);
+                LogUtils.e("Main", "Records", "request", errorMessage);
             }
         }, ClassDetailInfo.class);
     }

@@ -142,8 +142,8 @@ public class ViewControllerModule extends BaseModule {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.live_white_exit_bt) {
+        int id = view.getId();
+        if (id == R.id.live_white_exit_bt) {
             showExitDialog();
         }
     }
