@@ -26,11 +26,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ImageView backIv;
     private TextView titleTv;
     private Switch mSwitch;
-    private View view2;
-    private View view3;
-    private View view4;
-    private View view5;
-    private View view6;
+    private View userProtocolView;
+    private View privacyPolicyView;
+    private View copyrightView;
+    private View versionView;
+    private View cancelAccountView;
     private View mChangePasswordView;
     private Button logoutBt;
     private View testView;
@@ -49,11 +49,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void initView() {
         initTitleView();
         mSwitch = (Switch)findViewById(R.id.setting_switch);
-        view2 = findViewById(R.id.setting_2_rl);
-        view3 = findViewById(R.id.setting_3_rl);
-        view4 = findViewById(R.id.setting_4_rl);
-        view5 = findViewById(R.id.setting_5_rl);
-        view6 = findViewById(R.id.setting_6_rl);
+        userProtocolView = findViewById(R.id.setting_2_rl);
+        privacyPolicyView = findViewById(R.id.setting_3_rl);
+        copyrightView = findViewById(R.id.setting_4_rl);
+        versionView = findViewById(R.id.setting_5_rl);
+        cancelAccountView = findViewById(R.id.setting_6_rl);
         testView = findViewById(R.id.setting_test_rl);
         mChangePasswordView = findViewById(R.id.setting_change_password_rl);
         logoutBt = (Button)findViewById(R.id.setting_logout_bt);
@@ -68,11 +68,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
         mSwitch.setChecked(SPUtils.isCan4GPlay());
-        view2.setOnClickListener(this);
-        view3.setOnClickListener(this);
-        view4.setOnClickListener(this);
-        view5.setOnClickListener(this);
-        view6.setOnClickListener(this);
+        userProtocolView.setOnClickListener(this);
+        privacyPolicyView.setOnClickListener(this);
+        copyrightView.setOnClickListener(this);
+        versionView.setOnClickListener(this);
+        cancelAccountView.setOnClickListener(this);
         mChangePasswordView.setOnClickListener(this);
         logoutBt.setOnClickListener(this);
         ViewUtils.setOnClickMode(logoutBt, 17);
