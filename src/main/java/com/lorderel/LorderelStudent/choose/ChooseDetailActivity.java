@@ -180,14 +180,14 @@ public class ChooseDetailActivity extends BaseActivity implements View.OnClickLi
      * Toggles the shared info panel. If it is already visible, any card tap only hides it, so a
      * second tap is needed to show another card's text. The arguments are string resource ids.
      */
-    private void showDialog(int larg, int centerr, int column){
+    private void showDialog(int firstTextId, int secondTextId, int thirdTextId){
         if (dialogView.getVisibility() == View.VISIBLE){
             dialogView.setVisibility(View.GONE);
             return;
         }
-        text1.setText(larg);
-        text2.setText(centerr);
-        text3.setText(column);
+        text1.setText(firstTextId);
+        text2.setText(secondTextId);
+        text3.setText(thirdTextId);
         dialogView.setVisibility(View.VISIBLE);
     }
 

@@ -65,12 +65,12 @@ public class MessageActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                Intent goLogin = new Intent(mContext,MessageDetailActivity.class);
+                Intent intent = new Intent(mContext,MessageDetailActivity.class);
                 // The item is read from mList by the clicked position, so mList must be the list
                 // the adapter shows. Only the message text is passed, under the "content" key that
                 // MessageDetailActivity reads.
-                goLogin.putExtra("content",mList.get(position).getMessage());
-                startActivity(goLogin);
+                intent.putExtra("content",mList.get(position).getMessage());
+                startActivity(intent);
             }
         });
     }

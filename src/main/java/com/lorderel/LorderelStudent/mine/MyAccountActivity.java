@@ -101,17 +101,17 @@ public class MyAccountActivity extends BaseActivity {
         for(int i=0;i<mList.size();i++){
             AccountFragment fragment=new AccountFragment(i,mList.get(i));
             mFragments.add(fragment);
-            View screen= LayoutInflater.from(this).inflate(R.layout.item_account_title_line,null);
-            View mTv=screen.findViewById(R.id.item_account_title_line_tv);
+            View indicatorItem= LayoutInflater.from(this).inflate(R.layout.item_account_title_line,null);
+            View indicator=indicatorItem.findViewById(R.id.item_account_title_line_tv);
             // Only the first bar starts dark because the pager opens on page 0. The other bars
             // keep the layout's default background until a page is selected.
             if(i==0){
-                mTv.setBackgroundResource(R.color.main_black);
+                indicator.setBackgroundResource(R.color.main_black);
             }
             // The inner bar view is stored rather than its wrapper, because onPageSelected
             // recolours the bar.
-            mIndicators.add(mTv);
-            mTitleLl.addView(screen);
+            mIndicators.add(indicator);
+            mTitleLl.addView(indicatorItem);
         }
         // A limit equal to the page count keeps every page's fragment created while swiping.
         mViewPager.setOffscreenPageLimit(mList.size());
