@@ -58,9 +58,9 @@ public class ChooseDetailActivity extends BaseActivity implements View.OnClickLi
         initTitleView();
 
         dialogView = findViewById(R.id.choose_detail_dialog_ll);
-        text1 = (TextView) findViewById(R.id.choose_detail_1_tv);
-        text2 = (TextView) findViewById(R.id.choose_detail_2_tv);
-        text3 = (TextView) findViewById(R.id.choose_detail_3_tv);
+        text1 = findViewById(R.id.choose_detail_1_tv);
+        text2 = findViewById(R.id.choose_detail_2_tv);
+        text3 = findViewById(R.id.choose_detail_3_tv);
 
         findViewById(R.id.choose_detail_teacher_cv).setOnClickListener(this);
         findViewById(R.id.choose_detail_study_scene_cv).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class ChooseDetailActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.choose_detail_view).setOnClickListener(this);
 
 
-        mVideoVv =  (VideoView) findViewById(R.id.choose_detail_vv);
+        mVideoVv = findViewById(R.id.choose_detail_vv);
         MediaController mMediaController = new MediaController(this);
         mMediaController.setMediaPlayer(mVideoVv);
         // The controller is attached for playback control but kept hidden, so no on-screen
@@ -118,8 +118,8 @@ public class ChooseDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void initTitleView(){
         setTopPadding(mContext.getResources().getColor(R.color.white),false);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        backIv = (ImageView) findViewById(R.id.title_back_iv);
+        titleTv = findViewById(R.id.title_tv);
+        backIv = findViewById(R.id.title_back_iv);
         titleTv.setText(title);
         titleTv.setTextColor(mContext.getResources().getColor(R.color.main_black));
         backIv.setImageResource(R.drawable.back_black_icon);

@@ -54,15 +54,15 @@ public class SignActivity extends BaseActivity{
     @Override
     public void initView() {
         initTitleView();
-        titleIv = (ImageView) findViewById(R.id.sign_title_iv);
-        nameEt = (EditText) findViewById(R.id.sign_name_et);
-        phoneEt = (EditText) findViewById(R.id.sign_phone_et);
-        ageEt = (EditText) findViewById(R.id.sign_age_et);
-        musicRg = (RadioGroup) findViewById(R.id.sign_music_rg);
-        englishRg = (RadioGroup) findViewById(R.id.sign_english_rg);
-        signBt = (Button) findViewById(R.id.sign_sign_bt);
-        textTv = (TextView) findViewById(R.id.sign_text_tv);
-        checkBox = (CheckBox) findViewById(R.id.sign_agree_cb);
+        titleIv = findViewById(R.id.sign_title_iv);
+        nameEt = findViewById(R.id.sign_name_et);
+        phoneEt = findViewById(R.id.sign_phone_et);
+        ageEt = findViewById(R.id.sign_age_et);
+        musicRg = findViewById(R.id.sign_music_rg);
+        englishRg = findViewById(R.id.sign_english_rg);
+        signBt = findViewById(R.id.sign_sign_bt);
+        textTv = findViewById(R.id.sign_text_tv);
+        checkBox = findViewById(R.id.sign_agree_cb);
 
         // The header image is chosen by the subject title. The first two titles have their own
         // images, and every other title shares the third title's image.
@@ -123,8 +123,8 @@ public class SignActivity extends BaseActivity{
 
     private void initTitleView(){
         setTopPadding(mContext.getResources().getColor(R.color.white),false);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        backIv = (ImageView) findViewById(R.id.title_back_iv);
+        titleTv = findViewById(R.id.title_tv);
+        backIv = findViewById(R.id.title_back_iv);
         titleTv.setText(subjectName);
         titleTv.setTextColor(mContext.getResources().getColor(R.color.main_black));
         backIv.setImageResource(R.drawable.back_black_icon);

@@ -48,11 +48,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        phoneEt = (EditText) findViewById(R.id.phone_et);
-        codeEt = (EditText) findViewById(R.id.code_et);
-        codeTv = (TextView) findViewById(R.id.code_tv);
-        checkBox = (CheckBox) findViewById(R.id.agree_cb);
-        loginRl = (RelativeLayout) findViewById(R.id.login_rl);
+        phoneEt = findViewById(R.id.phone_et);
+        codeEt = findViewById(R.id.code_et);
+        codeTv = findViewById(R.id.code_tv);
+        checkBox = findViewById(R.id.agree_cb);
+        loginRl = findViewById(R.id.login_rl);
         codeTv.setOnClickListener(this);
         loginRl.setOnClickListener(this);
         findViewById(R.id.protocol_1).setOnClickListener(this);

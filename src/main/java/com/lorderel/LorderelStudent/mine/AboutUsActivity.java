@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
         // White status-bar padding matches the white title bar, and the dark back icon keeps the
         // arrow visible on it; tapping it closes the screen.
         setTopPadding(mContext.getResources().getColor(R.color.white), false);
-        ImageView backIv = (ImageView) findViewById(R.id.title_back_iv);
+        ImageView backIv = findViewById(R.id.title_back_iv);
         backIv.setImageResource(R.drawable.back_black_icon);
         backIv.setOnClickListener(v -> finish());
     }

@@ -35,10 +35,10 @@ public class ChangePasswordActivity extends BaseActivity{
         super.initView();
         initTitleView();
 
-        pwEt1 = (EditText)findViewById(R.id.setting_pw_et_1);
-        pwEt2 = (EditText)findViewById(R.id.setting_pw_et_2);
+        pwEt1 = findViewById(R.id.setting_pw_et_1);
+        pwEt2 = findViewById(R.id.setting_pw_et_2);
 
-        saveBt = (Button) findViewById(R.id.setting_save_bt);
+        saveBt = findViewById(R.id.setting_save_bt);
         saveBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends BaseActivity{
      */
     private void initTitleView() {
         setTopPadding(mContext.getResources().getColor(R.color.white),false);
-        ImageView backIv = (ImageView) findViewById(R.id.title_back_iv);
+        ImageView backIv = findViewById(R.id.title_back_iv);
         backIv.setImageResource(R.drawable.back_black_icon);
         backIv.setOnClickListener(v -> finish());
     }

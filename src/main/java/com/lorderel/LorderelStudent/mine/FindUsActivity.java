@@ -48,7 +48,7 @@ public class FindUsActivity extends BaseActivity{
 
     private void initTitleView() {
         setTopPadding(mContext.getResources().getColor(R.color.white),false);
-        ImageView backIv = (ImageView) findViewById(R.id.title_back_iv);
+        ImageView backIv = findViewById(R.id.title_back_iv);
         backIv.setImageResource(R.drawable.back_black_icon);
         backIv.setOnClickListener(v -> finish());
     }

@@ -53,12 +53,12 @@ public class MyInformationActivity extends BaseActivity {
     public void initView() {
         initTitleView();
 
-        mNameTv = (TextView) findViewById(R.id.my_information_name_tv);
-        mPhoneTv = (TextView) findViewById(R.id.my_information_phone_tv);
-        mNameEt = (EditText) findViewById(R.id.my_information_name_et);
-        mAgeEt = (EditText) findViewById(R.id.my_information_age_et);
-        mSexRg = (RadioGroup) findViewById(R.id.my_information_sex_rg);
-        mEmailEt = (EditText) findViewById(R.id.my_information_email_et);
+        mNameTv = findViewById(R.id.my_information_name_tv);
+        mPhoneTv = findViewById(R.id.my_information_phone_tv);
+        mNameEt = findViewById(R.id.my_information_name_et);
+        mAgeEt = findViewById(R.id.my_information_age_et);
+        mSexRg = findViewById(R.id.my_information_sex_rg);
+        mEmailEt = findViewById(R.id.my_information_email_et);
         // The listener is set before the stored gender is checked below, so that check also sets
         // mSex and a save without touching the group keeps the stored value.
         mSexRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -102,7 +102,7 @@ public class MyInformationActivity extends BaseActivity {
 
     private void initTitleView() {
         setTopPadding(mContext.getResources().getColor(R.color.color_f7f8ff), false);
-        ImageView backIv = (ImageView) findViewById(R.id.title_back_iv);
+        ImageView backIv = findViewById(R.id.title_back_iv);
         findViewById(R.id.common_title_view).setBackgroundColor(getResources().getColor(R.color.color_f7f8ff));
         backIv.setImageResource(R.drawable.back_black_icon);
         backIv.setOnClickListener(v -> finish());

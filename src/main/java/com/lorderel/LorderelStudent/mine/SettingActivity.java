@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         initTitleView();
-        mSwitch = (Switch)findViewById(R.id.setting_switch);
+        mSwitch = findViewById(R.id.setting_switch);
         userProtocolView = findViewById(R.id.setting_2_rl);
         privacyPolicyView = findViewById(R.id.setting_3_rl);
         copyrightView = findViewById(R.id.setting_4_rl);
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         cancelAccountView = findViewById(R.id.setting_6_rl);
         testView = findViewById(R.id.setting_test_rl);
         mChangePasswordView = findViewById(R.id.setting_change_password_rl);
-        logoutBt = (Button)findViewById(R.id.setting_logout_bt);
+        logoutBt = findViewById(R.id.setting_logout_bt);
 
         // The listener is attached before setChecked, so restoring a saved value that differs from
         // the default writes it straight back through setCan4GPlay; an unchanged state fires
@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void initTitleView() {
         setTopPadding(mContext.getResources().getColor(R.color.white),false);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        backIv = (ImageView) findViewById(R.id.title_back_iv);
+        titleTv = findViewById(R.id.title_tv);
+        backIv = findViewById(R.id.title_back_iv);
         titleTv.setText("设置");
         titleTv.setTextColor(mContext.getResources().getColor(R.color.main_black));
         backIv.setImageResource(R.drawable.back_black_icon);
