@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.base.BaseEntity;
@@ -116,7 +117,7 @@ public class SignActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Opens TextActivity with the value 2.
-                TextActivity.start(mContext, 2);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_2);
             }
         });
     }

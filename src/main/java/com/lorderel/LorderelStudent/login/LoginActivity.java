@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.base.BaseEntity;
@@ -96,13 +97,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.protocol_1:
-                TextActivity.start(mContext, 1);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_1);
                 break;
             case R.id.protocol_2:
-                TextActivity.start(mContext, 2);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_2);
                 break;
             case R.id.protocol_3:
-                TextActivity.start(mContext, 3);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_3);
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorderel.LorderelStudent.AppService;
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.base.BaseEntity;
@@ -134,10 +135,10 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
                 mWebView.setVisibility(View.VISIBLE);
                 break;
             case R.id.protocol_1:
-                TextActivity.start(mContext,1);
+                TextActivity.start(mContext,Constants.TEXT_TYPE_1);
                 break;
             case R.id.protocol_2:
-                TextActivity.start(mContext,2);
+                TextActivity.start(mContext,Constants.TEXT_TYPE_2);
                 break;
             case R.id.login_code_change_tv:
                 startActivity(new Intent(this, LoginForPasswordActivity.class));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.entity.PersonInfo;
@@ -112,10 +113,10 @@ public class LoginForPasswordActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.protocol_1:
-                TextActivity.start(mContext,1);
+                TextActivity.start(mContext,Constants.TEXT_TYPE_1);
                 break;
             case R.id.protocol_2:
-                TextActivity.start(mContext,2);
+                TextActivity.start(mContext,Constants.TEXT_TYPE_2);
                 break;
             case R.id.login_password_change_tv:
                 startActivity(new Intent(this, LoginForCodeActivity.class));

@@ -21,13 +21,13 @@ public class TextActivity extends BaseActivity {
 
     public static void start(Context context, int textType) {
         Intent intent = new Intent(context, TextActivity.class);
-        intent.putExtra("KEY_TEXT_TYPE", textType);
+        intent.putExtra(Constants.KEY_TEXT_TYPE, textType);
         context.startActivity(intent);
     }
 
     @Override
     public void initVariables() {
-        mTextType = getIntent().getIntExtra("KEY_TEXT_TYPE",0);
+        mTextType = getIntent().getIntExtra(Constants.KEY_TEXT_TYPE,0);
     }
 
     @Override
@@ -43,13 +43,13 @@ public class TextActivity extends BaseActivity {
             }
         });
         switch (mTextType) {
-            case 1:
+            case Constants.TEXT_TYPE_1:
                 webView.loadUrl(Constants.getCurrentBaseUrl()+"/userProtocol");
                 break;
-            case 2:
+            case Constants.TEXT_TYPE_2:
                 webView.loadUrl(Constants.getCurrentBaseUrl()+"/privacy");
                 break;
-            case 3:
+            case Constants.TEXT_TYPE_3:
                 webView.loadUrl(Constants.getCurrentBaseUrl()+"/copyright");
                 break;
         }
@@ -60,13 +60,13 @@ public class TextActivity extends BaseActivity {
         ImageView backIv = findViewById(R.id.title_back_iv);
         // The title uses the same 1–3 mapping as the page loaded in initView.
         switch (mTextType) {
-            case 1:
+            case Constants.TEXT_TYPE_1:
                 titleTv.setText(R.string.user_protocol);
                 break;
-            case 2:
+            case Constants.TEXT_TYPE_2:
                 titleTv.setText(R.string.privacy_protect_policy);
                 break;
-            case 3:
+            case Constants.TEXT_TYPE_3:
                 titleTv.setText(R.string.child_privacy_protect_policy);
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lorderel.LorderelStudent.AppService;
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.base.BaseEntity;
@@ -89,13 +90,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // One handler serves every row; ids not listed here do nothing.
         switch (v.getId()) {
             case R.id.setting_2_rl:
-                TextActivity.start(mContext, 1);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_1);
                 break;
             case R.id.setting_3_rl:
-                TextActivity.start(mContext, 2);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_2);
                 break;
             case R.id.setting_4_rl:
-                TextActivity.start(mContext, 3);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_3);
                 break;
             case R.id.setting_5_rl:
                 showToast("当前版本号：" + AppUtils.getAppVersionCode(mContext));
