@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.base.BaseEntity;
@@ -48,11 +49,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        phoneEt = (EditText) findViewById(R.id.phone_et);
-        codeEt = (EditText) findViewById(R.id.code_et);
-        codeTv = (TextView) findViewById(R.id.code_tv);
-        checkBox = (CheckBox) findViewById(R.id.agree_cb);
-        loginRl = (RelativeLayout) findViewById(R.id.login_rl);
+        phoneEt = findViewById(R.id.phone_et);
+        codeEt = findViewById(R.id.code_et);
+        codeTv = findViewById(R.id.code_tv);
+        checkBox = findViewById(R.id.agree_cb);
+        loginRl = findViewById(R.id.login_rl);
         codeTv.setOnClickListener(this);
         loginRl.setOnClickListener(this);
         findViewById(R.id.protocol_1).setOnClickListener(this);
@@ -96,13 +97,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.protocol_1:
-                TextActivity.start(mContext, 1);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_1);
                 break;
             case R.id.protocol_2:
-                TextActivity.start(mContext, 2);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_2);
                 break;
             case R.id.protocol_3:
-                TextActivity.start(mContext, 3);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_3);
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lorderel.LorderelStudent.AppService;
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseActivity;
 import com.lorderel.LorderelStudent.base.BaseEntity;
@@ -26,11 +27,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ImageView backIv;
     private TextView titleTv;
     private Switch mSwitch;
-    private View view2;
-    private View view3;
-    private View view4;
-    private View view5;
-    private View view6;
+    private View userProtocolView;
+    private View privacyPolicyView;
+    private View copyrightView;
+    private View versionView;
+    private View cancelAccountView;
     private View mChangePasswordView;
     private Button logoutBt;
     private View testView;
@@ -48,15 +49,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         initTitleView();
-        mSwitch = (Switch)findViewById(R.id.setting_switch);
-        view2 = findViewById(R.id.setting_2_rl);
-        view3 = findViewById(R.id.setting_3_rl);
-        view4 = findViewById(R.id.setting_4_rl);
-        view5 = findViewById(R.id.setting_5_rl);
-        view6 = findViewById(R.id.setting_6_rl);
+        mSwitch = findViewById(R.id.setting_switch);
+        userProtocolView = findViewById(R.id.setting_2_rl);
+        privacyPolicyView = findViewById(R.id.setting_3_rl);
+        copyrightView = findViewById(R.id.setting_4_rl);
+        versionView = findViewById(R.id.setting_5_rl);
+        cancelAccountView = findViewById(R.id.setting_6_rl);
         testView = findViewById(R.id.setting_test_rl);
         mChangePasswordView = findViewById(R.id.setting_change_password_rl);
-        logoutBt = (Button)findViewById(R.id.setting_logout_bt);
+        logoutBt = findViewById(R.id.setting_logout_bt);
 
         // The listener is attached before setChecked, so restoring a saved value that differs from
         // the default writes it straight back through setCan4GPlay; an unchanged state fires
@@ -68,11 +69,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
         mSwitch.setChecked(SPUtils.isCan4GPlay());
-        view2.setOnClickListener(this);
-        view3.setOnClickListener(this);
-        view4.setOnClickListener(this);
-        view5.setOnClickListener(this);
-        view6.setOnClickListener(this);
+        userProtocolView.setOnClickListener(this);
+        privacyPolicyView.setOnClickListener(this);
+        copyrightView.setOnClickListener(this);
+        versionView.setOnClickListener(this);
+        cancelAccountView.setOnClickListener(this);
         mChangePasswordView.setOnClickListener(this);
         logoutBt.setOnClickListener(this);
         ViewUtils.setOnClickMode(logoutBt, 17);
@@ -89,13 +90,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // One handler serves every row; ids not listed here do nothing.
         switch (v.getId()) {
             case R.id.setting_2_rl:
-                TextActivity.start(mContext, 1);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_1);
                 break;
             case R.id.setting_3_rl:
-                TextActivity.start(mContext, 2);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_2);
                 break;
             case R.id.setting_4_rl:
-                TextActivity.start(mContext, 3);
+                TextActivity.start(mContext, Constants.TEXT_TYPE_3);
                 break;
             case R.id.setting_5_rl:
                 showToast("当前版本号：" + AppUtils.getAppVersionName(mContext));
@@ -138,8 +139,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void initTitleView() {
         setTopPadding(mContext.getResources().getColor(R.color.white),false);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        backIv = (ImageView) findViewById(R.id.title_back_iv);
+        titleTv = findViewById(R.id.title_tv);
+        backIv = findViewById(R.id.title_back_iv);
         titleTv.setText("设置");
         titleTv.setTextColor(mContext.getResources().getColor(R.color.main_black));
         backIv.setImageResource(R.drawable.back_black_icon);
