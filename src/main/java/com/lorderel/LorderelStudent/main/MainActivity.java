@@ -38,8 +38,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void initView() {
         this.setTopPadding(mContext.getResources().getColor(R.color.white), false);
 
-        mViewPager = (ViewPager) findViewById(R.id.main_vp);
-        mNavigationView = (BottomNavigationView) findViewById(R.id.main_bottom_view);
+        mViewPager = findViewById(R.id.main_vp);
+        mNavigationView = findViewById(R.id.main_bottom_view);
 
         // A limit equal to the page count keeps all three fragments alive while switching tabs.
         mViewPager.setOffscreenPageLimit(mFragments.size());
