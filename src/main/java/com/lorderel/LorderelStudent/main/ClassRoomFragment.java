@@ -92,7 +92,7 @@ public class ClassRoomFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 //判断用户是否滑动，若滑动则禁用下拉刷新以免出现手势冲突
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mSrl.setEnabled(false);
                 } else {
                     mSrl.setEnabled(true);

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lorderel.LorderelStudent.Constants;
 import com.lorderel.LorderelStudent.R;
 import com.lorderel.LorderelStudent.base.BaseFragment;
 import com.lorderel.LorderelStudent.login.TextActivity;
@@ -54,9 +55,9 @@ public class MusicScoreFragment extends BaseFragment implements View.OnClickList
         mTitles.add("作品");
 
         mFragments = new ArrayList<>();
-        mFragments.add(SearchResultFragment.newInstance(0));
-        mFragments.add(SearchResultFragment.newInstance(1));
-        mFragments.add(SearchResultFragment.newInstance(2));
+        mFragments.add(SearchResultFragment.newInstance(SearchResultFragment.SEARCH_TYPE_ALL));
+        mFragments.add(SearchResultFragment.newInstance(SearchResultFragment.SEARCH_TYPE_COMPOSER));
+        mFragments.add(SearchResultFragment.newInstance(SearchResultFragment.SEARCH_TYPE_PRODUCTION));
 
         // The first tab is the current one, matching the pager's starting page 0.
         mCurrentFragment = (SearchResultFragment) mFragments.get(0);
@@ -203,7 +204,7 @@ public class MusicScoreFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.music_score_copyright_tv:
-                TextActivity.start(getActivity(), 3);
+                TextActivity.start(getActivity(), Constants.TEXT_TYPE_3);
                 break;
             case R.id.music_score_my_tv:
                 startActivity(new Intent(getActivity(), MyScoreActivity.class));
