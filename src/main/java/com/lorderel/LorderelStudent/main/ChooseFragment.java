@@ -91,7 +91,7 @@ public class ChooseFragment extends BaseFragment implements SubjectAdapter.OnPag
             }
 
             @Override
-            public void onHttpErrorResponse(int i, String s) {
+            public void onHttpErrorResponse(int errorCode, String errorMessage) {
 
             }
         },SubjectInfo.class);

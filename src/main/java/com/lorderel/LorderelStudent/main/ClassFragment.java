@@ -147,7 +147,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onHttpErrorResponse(int i, String s) {
+            public void onHttpErrorResponse(int errorCode, String errorMessage) {
 
             }
         },ClassInfo.class);

@@ -173,8 +173,8 @@ public class ClassRoomFragment extends BaseFragment {
 
             SpannableStringBuilder builder = new SpannableStringBuilder(sdfData);
 
-            AbsoluteSizeSpan SizeSpan = new AbsoluteSizeSpan(ScreenUtils.dp2Px(getActivity(), 24));
-            builder.setSpan(SizeSpan, dateStart, sdfData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ScreenUtils.dp2Px(getActivity(), 24));
+            builder.setSpan(sizeSpan, dateStart, sdfData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             builder.setSpan(styleSpan, dateStart, sdfData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
