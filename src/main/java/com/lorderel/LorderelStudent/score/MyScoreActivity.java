@@ -80,8 +80,8 @@ public class MyScoreActivity extends BaseActivity implements OnItemClickListener
     private void getMyScoreList(final int pageNum) {
         new MyScoresRequest(pageNum).sendPost(new HttpRequestNewListener<SearchProductionListInfo>() {
             @Override
-            public void onHttpSuccessResponse(SearchProductionListInfo object) {
-                List<ProductionInfo> data = object.getList();
+            public void onHttpSuccessResponse(SearchProductionListInfo searchProductionListInfo) {
+                List<ProductionInfo> data = searchProductionListInfo.getList();
                 if (pageNum == 1) {
                     hideLoadingDialog();
                     if (data == null || data.isEmpty()) {
@@ -94,7 +94,7 @@ public class MyScoreActivity extends BaseActivity implements OnItemClickListener
                     mAdapter.addData(data);
                 }
 
-                if (object.isLastPage()) {
+                if (searchProductionListInfo.isLastPage()) {
                     if (pageNum != 1) {
                         ToastUtils.makeShortToast("没有更多内容");
                     }

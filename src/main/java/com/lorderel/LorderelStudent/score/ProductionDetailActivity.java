@@ -57,7 +57,7 @@ public class ProductionDetailActivity extends BaseActivity implements OnItemClic
     private BaseQuickAdapter<DetailInfo, BaseViewHolder> mMoreAdapter;
     private String mProductionId;
 
-    private TextView mMoreTv, mName, mComposerName, mCountTv;
+    private TextView mMoreTv, mNameTv, mComposerNameTv, mCountTv;
     private ProductionDetailAdapter mAdapter;
     /**
      * Detail rows for the work itself. This stays null until loadData succeeds, so tapping More
@@ -87,8 +87,8 @@ public class ProductionDetailActivity extends BaseActivity implements OnItemClic
         initTitleView();
 
         mMoreTv = findViewById(R.id.production_detail_more_tv);
-        mName = findViewById(R.id.production_detail_name_tv);
-        mComposerName = findViewById(R.id.production_detail_composer_name_tv);
+        mNameTv = findViewById(R.id.production_detail_name_tv);
+        mComposerNameTv = findViewById(R.id.production_detail_composer_name_tv);
         mCountTv = findViewById(R.id.production_detail_count_tv);
 
         mMoreTv.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +218,8 @@ public class ProductionDetailActivity extends BaseActivity implements OnItemClic
             name += "（" + entity.getWorkC() + ")";
         }
 
-        mName.setText(name);
-        mComposerName.setText(entity.getComposerName());
+        mNameTv.setText(name);
+        mComposerNameTv.setText(entity.getComposerName());
 
         int groupCount = 0;
         List<ScoreInfo> dataList = new ArrayList<>();
