@@ -92,7 +92,7 @@ public class ClassRoomFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 //判断用户是否滑动，若滑动则禁用下拉刷新以免出现手势冲突
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mSrl.setEnabled(false);
                 } else {
                     mSrl.setEnabled(true);
@@ -173,8 +173,8 @@ public class ClassRoomFragment extends BaseFragment {
 
             SpannableStringBuilder builder = new SpannableStringBuilder(sdfData);
 
-            AbsoluteSizeSpan SizeSpan = new AbsoluteSizeSpan(ScreenUtils.dp2Px(getActivity(), 24));
-            builder.setSpan(SizeSpan, dateStart, sdfData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ScreenUtils.dp2Px(getActivity(), 24));
+            builder.setSpan(sizeSpan, dateStart, sdfData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             builder.setSpan(styleSpan, dateStart, sdfData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
