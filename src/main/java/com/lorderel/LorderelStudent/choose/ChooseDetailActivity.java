@@ -110,7 +110,7 @@ public class ChooseDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onHttpErrorResponse(int i, String s) {
+            public void onHttpErrorResponse(int errorCode, String errorMessage) {
 
             }
         }, String.class);

@@ -207,7 +207,7 @@ public class SignActivity extends BaseActivity{
             }
 
             @Override
-            public void onHttpErrorResponse(int i, String s) {
+            public void onHttpErrorResponse(int errorCode, String errorMessage) {
 
             }
         }, Boolean.class);

@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onHttpErrorResponse(int i, String msg) {
-                LogUtils.e("Base", "Login", "Request", msg + ":" + i);
+            public void onHttpErrorResponse(int errorCode, String msg) {
+                LogUtils.e("Base", "Login", "Request", msg + ":" + errorCode);
             }
         }, PersonInfo.class);
     }
